@@ -1,0 +1,204 @@
+package com.quavotec.dekundo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PulKazanActivity extends Activity {
+
+    DekundoApp apps;
+    Context ctx;
+
+    int odulMu;// 2 için oyun bittikten sonra verilecek pullar
+
+    ImageView pulResim;
+    TextView pulAdi,pulKazandin;
+
+    JSONArray pullar;
+    int adim,
+            kacAdimVar;
+    int level;
+    String oyunID;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pul_kazan);
+        ctx=this;
+        apps = ( (DekundoApp)getApplicationContext() );
+        if (apps.getUserID().equals("0")) {
+            Intent i =  new Intent(this,MainActivity.class);
+            startActivity(i);
+            finish();
+        }
+        odulMu = getIntent().getIntExtra("turBelirle", 0);
+
+        pulResim = ( (ImageView) findViewById(R.id.pulResimView) );
+        pulAdi = ( (TextView) findViewById(R.id.pulBaslikText) );
+        pulKazandin = ( (TextView) findViewById(R.id.pulKazandinText) );
+        pulAdi.setTypeface(apps.getBold());
+        pulKazandin.setTypeface(apps.getThin());
+
+        ImageButton kapat = ( (ImageButton) findViewById(R.id.pulKapatBtn) );
+        kapat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (odulMu==1) {
+                    Intent i =  new Intent(ctx,AnaSayfaActivity.class);
+                    startActivity(i);
+                    finish();
+                }
+                else if (odulMu==0)
+                {
+                    Intent i =  new Intent(ctx,AnaSayfaActivity.class);
+                    startActivity(i);
+                    finish();
+                }
+                else if (odulMu==2)
+                {
+                    if (adim!=kacAdimVar) loadEt();
+                    else {
+                        Intent i =  new Intent(ctx,SonucActivity.class);
+                        i.putExtra("oyunId",oyunID);
+                        startActivity(i);
+                        finish();
+
+                    }
+                }
+
+            }
+        });
+        adim=0;
+        if (odulMu==1)
+        {
+            AsyncHttpClient gonderici = new AsyncHttpClient();
+            RequestParams param = new RequestParams();
+
+            param.add("mid", apps.getUserID());
+            param.add("dil", apps.getUserLang());
+            gonderici.get("http://dekundo.com/app/v2//odul.php", param, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    try {
+                        pulAdi.setText(response.getString("odulisim"));
+                        URL newurl = new URL(response.getString("src"));
+                        Bitmap mIcon_val =BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                        pulResim.setImageBitmap(mIcon_val);
+                        if (response.getString("tur").equals("puan"))
+                            pulKazandin.setText(getString(R.string.odul_puani_kazandin));
+                        else if (response.getString("tur").equals("item"))
+                            pulKazandin.setText(getString(R.string.odul_jokeri_kazandin));
+                        else if (response.getInt("deger")==1) {
+                            pulKazandin.setText(getString(R.string.odul_bilet_kazandin));
+                        }
+                    } catch (MalformedURLException e) {
+                    } catch (IOException | JSONException e) {
+                    }
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                }
+
+            });
+
+        } else if (odulMu==0)
+        {
+            AsyncHttpClient gonderici = new AsyncHttpClient();
+            RequestParams param = new RequestParams();
+
+            param.add("mid", apps.getUserID());
+            param.add("dil", apps.getUserLang());
+            param.add("reklam", "0");
+            gonderici.get("http://dekundo.com/app/v2//odul.php", param, new JsonHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    try {
+                        pulAdi.setText(response.getString("odulisim"));
+                        URL newurl = new URL(response.getString("src"));
+                        Bitmap mIcon_val =BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                        pulResim.setImageBitmap(mIcon_val);
+                        if (response.getString("tur").equals("puan"))
+                            pulKazandin.setText(getString(R.string.odul_puani_kazandin));
+                        if (response.getString("tur").equals("item"))
+                            pulKazandin.setText(getString(R.string.odul_jokeri_kazandin));
+                        if (response.getInt("deger")==1)
+                            pulKazandin.setText(getString(R.string.odul_bilet_kazandin));
+
+                    } catch (MalformedURLException e) {
+                    } catch (IOException | JSONException e) {
+                    }
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                }
+            });
+        }
+        else if (odulMu==2)
+        {
+            try {
+                oyunID = getIntent().getStringExtra("oyunID");
+                pullar = new JSONArray(getIntent().getStringExtra("p"));
+                level = getIntent().getIntExtra("level",0);
+                if (level!=0)
+                {
+                    JSONObject o = new JSONObject("{Id: 'anonim', isim: '"+String.format("%d.",level)
+                            +"', src:'"+getIntent().getStringExtra("levelsrc")+"'}");
+                    pullar.put(o);
+                }
+                kacAdimVar = pullar.length();
+            } catch (JSONException e) {
+            }
+            loadEt();
+        }
+    }
+
+    public void loadEt()
+    {
+        try {
+            try {
+                JSONObject tek =  pullar.getJSONObject(adim);
+                pulAdi.setText(tek.getString("isim"));
+
+                URL newurl = new URL(tek.getString("src"));
+                Bitmap mIcon_val =BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+                pulResim.setImageBitmap(mIcon_val);
+                String metin = String.format("%d.",level);
+                if (tek.getString("isim").equals(metin))
+                    pulKazandin.setText(getString(R.string.odul_level_kazandin));
+                else if (tek.getString("tur").equals("pul"))
+                    pulKazandin.setText(getString(R.string.odul_pul_kazandin));
+                else
+                    pulKazandin.setText(getString(R.string.odul_jokeri_kazandin));
+
+
+                adim++;
+            } catch (MalformedURLException e) {
+            } catch (IOException e) {
+            }
+        } catch (JSONException e) {
+            adim++;
+        }
+    }
+}

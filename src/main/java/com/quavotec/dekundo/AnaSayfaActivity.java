@@ -227,7 +227,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
         RequestParams param = new RequestParams();
         param.add("mid", apps.getUserID());
         param.add("dil", apps.getUserLang());
-        gonderici.get("http://api.example/app/v2//odul-zaman.php", param, new JsonHttpResponseHandler() {
+        gonderici.get(CommonUtilities.SERVER_URL + "/odul-zaman.php", param, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -348,7 +348,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
                     param.add("mid", apps.getUserID());
                     param.add("token", regId);
                     param.add("dil", apps.getUserLang());
-                    gonderici.get("http://api.example/app/v2//token.php", param, new JsonHttpResponseHandler() {
+                    gonderici.get(CommonUtilities.SERVER_URL + "/token.php", param, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         }
@@ -371,7 +371,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
         param.add("deviceid", android_id);
         param.add("dil", apps.getUserLang());
         param.add("platform", "android");
-        gonderici.get("http://api.example/app/v2//device.php", param, new JsonHttpResponseHandler() {
+        gonderici.get(CommonUtilities.SERVER_URL + "/device.php", param, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             }

@@ -98,7 +98,7 @@ public class ArkadaslarActivity extends MenuActivity {
             RequestParams param = new RequestParams();
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
-            gonderici.get("http://api.example/app/v2//arkadaslar.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/arkadaslar.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {

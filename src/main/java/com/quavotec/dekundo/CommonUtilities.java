@@ -13,7 +13,7 @@ import java.util.UUID;
 public class CommonUtilities {
 
 	// give your server registration url here
-    public static final String SERVER_URL ="http://oyun-sunucusu.example/app/v2/";	
+    public static String SERVER_URL ="http://oyun-sunucusu.example/app/v2/";	
 	
 	// Google project id
     public static final String SENDER_ID = "YOUR_GCM_SENDER_ID"; 

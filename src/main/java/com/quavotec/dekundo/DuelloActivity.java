@@ -327,7 +327,7 @@ InterstitialAd buyukReklam;
             param.add("mid", apps.getUserID());
             param.add("id", direkOyun);
             param.add("dil", apps.getUserLang());
-            gonderici.get("http://quiz-api.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // called when response HTTP status is "200 OK"
@@ -557,7 +557,7 @@ InterstitialAd buyukReklam;
                             param.add("puan", puan + "");
                             param.add("cevapsn", kacSN + "");
                             param.add("dil", apps.getUserLang());
-                            gonderici.get("http://quiz-api.example/app/v2//cevap.php", param, new JsonHttpResponseHandler() {
+                            gonderici.get(CommonUtilities.SERVER_URL + "/cevap.php", param, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     // called when cevap dönerken
@@ -569,7 +569,7 @@ InterstitialAd buyukReklam;
                                     param.add("mid", apps.getUserID());
                                     param.add("oyunid", direkOyun + "");
                                     param.add("dil", apps.getUserLang());
-                                    gonderici.get("http://quiz-api.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+                                    gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                             if (aktifSoru == 4) {
@@ -763,7 +763,7 @@ try {
                             param.add("id", soru.getString("soruid"));
                             param.add("tur", soru.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
-                            gonderici.get("http://quiz-api.example/app/v2//soru.php", param, new JsonHttpResponseHandler() {
+                            gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     // called when response HTTP status is "200 OK"
@@ -859,7 +859,7 @@ try {
                             param.add("id", soru.getString("soruid"));
                             param.add("tur", soru.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
-                            gonderici.get("http://quiz-api.example/app/v2//soru.php", param, new JsonHttpResponseHandler() {
+                            gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     // called when response HTTP status is "200 OK"
@@ -945,7 +945,7 @@ try {
     RequestParams param = new RequestParams();
     param.add("mid", apps.getUserID());
     param.add("dil", apps.getUserLang());
-    gonderici.get("http://quiz-api.example/app/v2//reklam.php", param, new JsonHttpResponseHandler() {
+    gonderici.get(CommonUtilities.SERVER_URL + "/reklam.php", param, new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
             // called when response HTTP status is "200 OK"
@@ -1023,7 +1023,7 @@ try {
         param.add("mid", apps.getUserID());
         param.add("dil", apps.getUserLang());
         param.add("id", direkOyun);
-        gonderici.get("http://quiz-api.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+        gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // called when response HTTP status is "200 OK"
@@ -1063,7 +1063,7 @@ try {
                 param.add("mid", apps.getUserID());
                 param.add("item", "2");
                 param.add("dil", apps.getUserLang());
-                gonderici.get("http://quiz-api.example/app/v2//item.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/item.php", param, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         // called when response HTTP status is "200 OK"
@@ -1123,7 +1123,7 @@ try {
                 param.add("mid", apps.getUserID());
                 param.add("item", "3");
                 param.add("dil", apps.getUserLang());
-                gonderici.get("http://quiz-api.example/app/v2//item.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/item.php", param, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         // called when response HTTP status is "200 OK"
@@ -1194,7 +1194,7 @@ try {
                 param.add("mid", apps.getUserID());
                 param.add("item", "4");
                 param.add("dil", apps.getUserLang());
-                gonderici.get("http://quiz-api.example/app/v2//item.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/item.php", param, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         // called when response HTTP status is "200 OK"
@@ -1213,7 +1213,7 @@ try {
                                 param.add("mid", apps.getUserID());
                                 param.add("id", direkOyun + "");
                                 param.add("dil", apps.getUserLang());
-                                gonderici.get("http://quiz-api.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+                                gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                         // called when response HTTP status is "200 OK"
@@ -1256,7 +1256,7 @@ try {
             param.add("mid", apps.getUserID());
             param.add("id", "" + direkOyun);
             param.add("dil", apps.getUserLang());
-            gonderici.get("http://quiz-api.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (aktifSoru == 4) {
@@ -1286,7 +1286,7 @@ try {
         param.add("mid", apps.getUserID());
         param.add("item", "5");
         param.add("dil", apps.getUserLang());
-        gonderici.get("http://quiz-api.example/app/v2//item.php", param, new JsonHttpResponseHandler() {
+        gonderici.get(CommonUtilities.SERVER_URL + "/item.php", param, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // called when response HTTP status is "200 OK"
@@ -1304,7 +1304,7 @@ try {
                         param.add("mid", apps.getUserID());
                         param.add("id", direkOyun + "");
                         param.add("dil", apps.getUserLang());
-                        gonderici.get("http://quiz-api.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+                        gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 // called when response HTTP status is "200 OK"
@@ -1387,7 +1387,7 @@ try {
             param.add("cevap", cevapS + "");
             param.add("puan", puan + "");
             param.add("cevapsn", kacSn + "");
-            gonderici.get("http://quiz-api.example/app/v2//cevap.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/cevap.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // called when cevap dönerken
@@ -1434,7 +1434,7 @@ try {
                             param.add("mid", apps.getUserID());
                             param.add("dil", apps.getUserLang());
                             param.add("id", direkOyun);
-                            gonderici.get("http://quiz-api.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+                            gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     if (aktifSoru == 4) {

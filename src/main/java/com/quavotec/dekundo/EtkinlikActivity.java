@@ -215,7 +215,7 @@ public class EtkinlikActivity extends MenuActivity {
 	        param.add("dil", apps.getUserLang());
 	        param.add("id", Id);
 
-	        gonderici.get("http://quizapp.example/app/v2//etkinlik.php",param, new JsonHttpResponseHandler() {
+	        gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php",param, new JsonHttpResponseHandler() {
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {
@@ -385,7 +385,7 @@ public class EtkinlikActivity extends MenuActivity {
                             param.add("puan", ""+puan);
                             param.add("cevapsn", ""+kacSn);
 
-                            gonderici.get("http://quizapp.example/app/v2//etkinlik-cevap.php",param, new JsonHttpResponseHandler() {
+                            gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-cevap.php",param, new JsonHttpResponseHandler() {
 
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {
@@ -441,7 +441,7 @@ public class EtkinlikActivity extends MenuActivity {
 	        param.add("id", soru.getString("soruid"));
 	        param.add("tur", soru.getString("tur"));
 
-	        gonderici.get("http://quizapp.example/app/v2//soru.php",param, new JsonHttpResponseHandler() {
+	        gonderici.get(CommonUtilities.SERVER_URL + "/soru.php",param, new JsonHttpResponseHandler() {
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {
@@ -531,7 +531,7 @@ public class EtkinlikActivity extends MenuActivity {
 	        param.add("puan", ""+puan);
 	        param.add("cevapsn", ""+kacSn);
 
-	        gonderici.get("http://quizapp.example/app/v2//etkinlik-cevap.php",param, new JsonHttpResponseHandler() {
+	        gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-cevap.php",param, new JsonHttpResponseHandler() {
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {

@@ -112,7 +112,7 @@ public class EtkinlikSonucActivity extends MenuActivity {
 	        param.add("dil", apps.getUserLang());
 	        param.add("eid", Id);
 
-	        gonderici.get("http://quizapp.example/app/v2//etkinlik-siralama.php",param, new JsonHttpResponseHandler() {
+	        gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-siralama.php",param, new JsonHttpResponseHandler() {
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {

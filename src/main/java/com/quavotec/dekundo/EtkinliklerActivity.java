@@ -96,7 +96,7 @@ public class EtkinliklerActivity extends MenuActivity {
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
 
-            gonderici.get("http://app-server.example/app/v2//etkinlikler.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/etkinlikler.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
                 }
@@ -154,7 +154,7 @@ public class EtkinliklerActivity extends MenuActivity {
                     param.add("dil", apps.getUserLang());
                     param.add("id", veri.getString("Id"));
 
-                    gonderici.get("http://app-server.example/app/v2//etkinlik.php", param, new JsonHttpResponseHandler() {
+                    gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php", param, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
                         }
@@ -193,7 +193,7 @@ public class EtkinliklerActivity extends MenuActivity {
                     param.add("dil", apps.getUserLang());
                     param.add("id", veri.getString("Id"));
 
-                    gonderici.get("http://app-server.example/app/v2//etkinlik-basvuru.php", param, new JsonHttpResponseHandler() {
+                    gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-basvuru.php", param, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
                         }

@@ -91,7 +91,7 @@ public class GirisActivity extends Activity {
                         param.add("sifre", "" + sifreText.getText());
                         param.add("dil", "" + apps.getUserLang());
 
-                        gonderici.get("http://app-server.example/app/v2//uye-giris.php", param, new JsonHttpResponseHandler() {
+                        gonderici.get(CommonUtilities.SERVER_URL + "/uye-giris.php", param, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);
@@ -154,7 +154,7 @@ public class GirisActivity extends Activity {
                                         param.add("isim", str_firstname);
                                         param.add("dil", apps.getUserLang());
 
-                                        gonderici.get("http://app-server.example/app/v2//fb-kayit.php", param, new JsonHttpResponseHandler() {
+                                        gonderici.get(CommonUtilities.SERVER_URL + "/fb-kayit.php", param, new JsonHttpResponseHandler() {
                                             @Override
                                             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                                                 super.onSuccess(statusCode, headers, response);
@@ -173,7 +173,7 @@ public class GirisActivity extends Activity {
                                                                         RequestParams param = new RequestParams();
                                                                         param.add("gelenVeri", obj.toString());
 
-                                                                        gonderici.post("http://app-server.example/app/v2//fb-ark.php", param, new JsonHttpResponseHandler() {
+                                                                        gonderici.post(CommonUtilities.SERVER_URL + "/fb-ark.php", param, new JsonHttpResponseHandler() {
                                                                             @Override
                                                                             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                                                                                 super.onSuccess(statusCode, headers, response);

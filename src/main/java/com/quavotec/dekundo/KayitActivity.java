@@ -70,7 +70,7 @@ public class KayitActivity extends Activity {
                         param.add("isim", "" + isim.getText());
                         param.add("dil", "" + apps.getUserLang());
 
-                        gonderici.get("http://app-server.example/app/v2//uye-kayit.php", param, new JsonHttpResponseHandler() {
+                        gonderici.get(CommonUtilities.SERVER_URL + "/uye-kayit.php", param, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);

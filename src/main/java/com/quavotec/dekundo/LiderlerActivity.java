@@ -91,7 +91,7 @@ public class LiderlerActivity extends MenuActivity {
 			RequestParams param=new RequestParams();
 			param.add("mid", apps.getUserID());
 			param.add("dil", apps.getUserLang());
-			gonderici.get("http://quiz-server.example/app/v2//liderler.php", param, new JsonHttpResponseHandler(){
+			gonderici.get(CommonUtilities.SERVER_URL + "/liderler.php", param, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {

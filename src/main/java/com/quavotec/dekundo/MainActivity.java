@@ -52,7 +52,7 @@ public class MainActivity extends Activity {
 			param.add("deviceid",android_id);
 			param.add("dil",dil[0]);
 			param.add("platform","android");
-			gonderici.get("http://quiz-server.example/app/v2//deviceid.php", param, new JsonHttpResponseHandler(){
+			gonderici.get(CommonUtilities.SERVER_URL + "/deviceid.php", param, new JsonHttpResponseHandler(){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					

@@ -103,7 +103,7 @@ public class OyunlarActivity extends MenuActivity {
 		RequestParams param=new RequestParams();
 		param.add("mid", apps.getUserID());
 		param.add("dil", apps.getUserLang());
-		gonderici.get("http://quiz-server.example/app/v2//oyunlar.php", param, new JsonHttpResponseHandler(){
+		gonderici.get(CommonUtilities.SERVER_URL + "/oyunlar.php", param, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
@@ -152,7 +152,7 @@ public class OyunlarActivity extends MenuActivity {
 				param.add("mid", apps.getUserID());
 				param.add("dil", apps.getUserLang());
 				param.add("tum", "1");
-				gonderici.get("http://quiz-server.example/app/v2//oyunsil.php", param, new JsonHttpResponseHandler(){
+				gonderici.get(CommonUtilities.SERVER_URL + "/oyunsil.php", param, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 									oyunLoad();
@@ -202,7 +202,7 @@ public class OyunlarActivity extends MenuActivity {
 				param.add("mid", apps.getUserID());
 				param.add("dil", apps.getUserLang());
 				param.add("id", veri.getString("Id"));
-				gonderici.get("http://quiz-server.example/app/v2//oyunsil.php", param, new JsonHttpResponseHandler(){
+				gonderici.get(CommonUtilities.SERVER_URL + "/oyunsil.php", param, new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 									runOnUiThread(new Runnable() {

@@ -152,7 +152,7 @@ public class ProfilActivity extends MenuActivity  {
             param.add("mid", apps.getUserID());
             param.add("id", id);
             param.add("dil", apps.getUserLang());
-            gonderici.get("http://dekundo.com/app/v2//profil.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/profil.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -218,7 +218,7 @@ public class ProfilActivity extends MenuActivity  {
             if(id.length() == 0)param2.add("mid", apps.getUserID());
             else param2.add("mid", id);
             param2.add("dil", apps.getUserLang());
-            gonderici2.get("http://dekundo.com/app/v2//pullar.php", param2, new JsonHttpResponseHandler() {
+            gonderici2.get(CommonUtilities.SERVER_URL + "/pullar.php", param2, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -291,7 +291,7 @@ public class ProfilActivity extends MenuActivity  {
                         param.add("mid", apps.getUserID());
                         param.add("dil", apps.getUserLang());
                         param.add("kmid", id);
-                        gonderici.get("http://dekundo.com/app/v2//arkadas-sil.php", param, new JsonHttpResponseHandler() {
+                        gonderici.get(CommonUtilities.SERVER_URL + "/arkadas-sil.php", param, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -323,7 +323,7 @@ public class ProfilActivity extends MenuActivity  {
                         param.add("mid", apps.getUserID());
                         param.add("dil", apps.getUserLang());
                         param.add("kmid", id);
-                        gonderici.get("http://dekundo.com/app/v2//arkadasekle.php", param, new JsonHttpResponseHandler() {
+                        gonderici.get(CommonUtilities.SERVER_URL + "/arkadasekle.php", param, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -403,7 +403,7 @@ public class ProfilActivity extends MenuActivity  {
 
             param3.add("mid", apps.getUserID());
             param3.add("dil", apps.getUserLang());
-            gonderici3.get("http://dekundo.com/app/v2//items.php", param3, new JsonHttpResponseHandler() {
+            gonderici3.get(CommonUtilities.SERVER_URL + "/items.php", param3, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {

@@ -96,7 +96,7 @@ public class PulKazanActivity extends Activity {
 
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
-            gonderici.get("http://dekundo.com/app/v2//odul.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/odul.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -130,7 +130,7 @@ public class PulKazanActivity extends Activity {
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
             param.add("reklam", "0");
-            gonderici.get("http://dekundo.com/app/v2//odul.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/odul.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {

@@ -182,7 +182,7 @@ public class SonucActivity  extends MenuActivity {
 
         param.add("id", oyunID);
 
-        gonderici.get("http://gameserver.example/app/v2//oyun.php", param, new JsonHttpResponseHandler() {
+        gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -136,7 +136,7 @@ public class YeniOyunActivity extends MenuActivity {
             RequestParams param = new RequestParams();
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
-            gonderici.get("http://quizserver.example/app/v2//kategori.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/kategori.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -283,7 +283,7 @@ public class YeniOyunActivity extends MenuActivity {
                     param.add("rakip", "");
                 else
                     param.add("rakip", "" + rakip);
-                gonderici.get("http://quizserver.example/app/v2//yenioyun.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/yenioyun.php", param, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {

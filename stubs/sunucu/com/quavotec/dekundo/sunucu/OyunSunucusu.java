@@ -53,6 +53,8 @@ public class OyunSunucusu {
     public static final String DUNYA = "stubs/dunya.json";
 
     public final JSONObject dunya;
+    /** The calls received, by name, in order. */
+    public final List<String> cagrilar = java.util.Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
     private final Map<String, JSONObject> aktifOyun = new HashMap<>();
 
@@ -93,6 +95,7 @@ public class OyunSunucusu {
                     p.putAll(parametreler(new String(okuHepsi(ex.getRequestBody()), StandardCharsets.UTF_8)));
                 }
                 String ad = yol.substring(yol.lastIndexOf('/') + 1).replace(".php", "");
+                cagrilar.add(ad);
                 synchronized (this) {
                     govde = cevapla(ad, p).toString().getBytes(StandardCharsets.UTF_8);
                 }

@@ -1,11 +1,15 @@
 package com.quavotec.dekundo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.quavotec.dekundo.sunucu.Cihaz;
 import com.quavotec.dekundo.sunucu.OyunSunucusu;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -34,8 +38,26 @@ public abstract class UygulamaTesti {
 
     /** Opens a screen as the signed-in member. */
     protected <T extends Activity> T ac(Class<T> ekran, String mid) {
+        return ac(ekran, mid, new Intent());
+    }
+
+    /** Opens a screen as the signed-in member, with the extras the app hands it. */
+    protected <T extends Activity> T ac(Class<T> ekran, String mid, Intent istek) {
         apps.setUserID(mid);
-        return Robolectric.buildActivity(ekran).setup().get();
+        return Robolectric.buildActivity(ekran, istek.setClass(apps, ekran)).setup().get();
+    }
+
+    /** Puts a game into the stand-in's world: category 1, its questions 1 to 5, nobody answered yet. */
+    protected JSONObject oyunEkle(int tur, String mid, String rakip) throws JSONException {
+        JSONArray sonuclar = new JSONArray();
+        for (int i = 0; i < 5; i++) {
+            sonuclar.put(new JSONObject().put("midsonuc", 0).put("rakipsonuc", 0).put("midpuan", 0).put("rakippuan", 0));
+        }
+        JSONArray oyunlar = sunucu.dunya.getJSONArray("oyunlar");
+        JSONObject oyun = new JSONObject().put("Id", oyunlar.length() + 1).put("kid", 1).put("tur", tur).put("mid", mid)
+                .put("rakip", rakip).put("kabul", 1).put("sorular", new JSONArray("[1,2,3,4,5]")).put("sonuclar", sonuclar);
+        oyunlar.put(oyun);
+        return oyun;
     }
 
     protected static void tikla(Activity a, int id) {

@@ -101,6 +101,7 @@ public class OyunSunucusu {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
             ex.sendResponseHeaders(e instanceof IllegalArgumentException ? 404 : 500, -1);
             ex.close();
             return;

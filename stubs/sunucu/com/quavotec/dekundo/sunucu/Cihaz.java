@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,14 +42,14 @@ public class Cihaz {
         bekle(() -> false, ms / 20);
     }
 
-    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    /** Runs the main looper, its clock going on as the real one does, until the condition holds, for ten seconds at most. */
     public static boolean bekle(Callable<Boolean> kosul) throws Exception {
         return bekle(kosul, 500);
     }
 
     private static boolean bekle(Callable<Boolean> kosul, long adim) throws Exception {
         for (int i = 0; i < adim; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (kosul.call()) {
                 return true;
             }

@@ -8,30 +8,17 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.quavotec.dekundo.sunucu.Cihaz;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 public class SonucActivityTest extends UygulamaTesti {
 
     private SonucActivity sonuc(JSONObject oyun, int[] mid, int[] rakip) throws Exception {
-        JSONArray sonuclar = oyun.getJSONArray("sonuclar");
-        for (int i = 0; i < 5; i++) {
-            sonuclar.getJSONObject(i).put("midsonuc", mid[i] == 2 ? 2 : mid[i] == 0 ? 0 : 1).put("midpuan", mid[i])
-                    .put("rakipsonuc", rakip[i] == 2 ? 2 : rakip[i] == 0 ? 0 : 1).put("rakippuan", rakip[i]);
-        }
+        cevaplar(cevaplar(oyun, "mid", mid), "rakip", rakip);
         SonucActivity s = ac(SonucActivity.class, "1", new Intent().putExtra("oyunId", oyun.getString("Id")));
-        ListView liste = (ListView) s.findViewById(R.id.duello_cevapList);
-        assertTrue(Cihaz.bekle(() -> liste.getChildCount() == 6));
+        liste(s, R.id.duello_cevapList, 6);
         return s;
-    }
-
-    private static String metin(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.quavotec.dekundo;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavotec.dekundo.sunucu.Cihaz;
 import com.quavotec.dekundo.sunucu.OyunSunucusu;
@@ -58,6 +60,26 @@ public abstract class UygulamaTesti {
                 .put("rakip", rakip).put("kabul", 1).put("sorular", new JSONArray("[1,2,3,4,5]")).put("sonuclar", sonuclar);
         oyunlar.put(oyun);
         return oyun;
+    }
+
+    /** Marks a side's answers in a game of the world: points, 2 for a wrong one, 0 for none yet. */
+    protected static JSONObject cevaplar(JSONObject oyun, String taraf, int... puanlar) throws JSONException {
+        for (int i = 0; i < puanlar.length; i++) {
+            oyun.getJSONArray("sonuclar").getJSONObject(i).put(taraf + "sonuc", puanlar[i] == 0 ? 0 : puanlar[i] == 2 ? 2 : 1)
+                    .put(taraf + "puan", puanlar[i]);
+        }
+        return oyun;
+    }
+
+    /** Waits until the list shows this many rows. */
+    protected static ListView liste(Activity a, int id, int satir) throws Exception {
+        ListView l = (ListView) a.findViewById(id);
+        org.junit.Assert.assertTrue(Cihaz.bekle(() -> l.getChildCount() == satir));
+        return l;
+    }
+
+    protected static String metin(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     protected static void tikla(Activity a, int id) {

@@ -1,11 +1,11 @@
 package com.quavotec.dekundo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.Button;
@@ -71,11 +71,11 @@ public class AnaSayfaActivityTest extends UygulamaTesti {
         assertTrue(pul instanceof PulKazanActivity);
         assertEquals(1, pul.getIntent().getIntExtra("turBelirle", -1));
         TextView baslik = (TextView) pul.findViewById(R.id.pulBaslikText);
-        Drawable yerTutucu = ((ImageView) pul.findViewById(R.id.pulResimView)).getDrawable();
         assertTrue(Cihaz.bekle(() -> baslik.getText().toString().equals("50 Puan")));
         assertEquals(apps.getString(R.string.odul_puani_kazandin),
                 ((TextView) pul.findViewById(R.id.pulKazandinText)).getText().toString());
-        assertNotEquals(yerTutucu, ((ImageView) pul.findViewById(R.id.pulResimView)).getDrawable());
+        Drawable resim = ((ImageView) pul.findViewById(R.id.pulResimView)).getDrawable();
+        assertEquals(32, ((BitmapDrawable) resim).getBitmap().getWidth());
         JSONObject ayse = sunucu.dunya.getJSONArray("uyeler").getJSONObject(0);
         assertEquals(230, ayse.getInt("puan"));
         assertEquals(LocalDate.now().toString(), ayse.getString("odulTarih"));

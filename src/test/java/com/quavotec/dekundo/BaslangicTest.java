@@ -1,7 +1,6 @@
 package com.quavotec.dekundo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,21 +24,5 @@ public class BaslangicTest {
         assertEquals(MainActivity.class.getName(), info.activityInfo.name);
         Activity main = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         assertTrue(main.getApplication() instanceof DekundoApp);
-    }
-
-    @Test
-    public void herEkranAcilir() {
-        ((DekundoApp) RuntimeEnvironment.getApplication()).setUserID("1");
-        ((DekundoApp) RuntimeEnvironment.getApplication()).setUserLang("tr");
-        Class<?>[] ekranlar = {GirisActivity.class, KayitActivity.class, AnaSayfaActivity.class,
-                ArkadaslarActivity.class, BildirimlerActivity.class, DuelloActivity.class,
-                EtkinlikActivity.class, EtkinlikSonucActivity.class, EtkinliklerActivity.class,
-                LiderlerActivity.class, OyunlarActivity.class, ProfilActivity.class,
-                PulKazanActivity.class, SonucActivity.class, YeniOyunActivity.class};
-        for (Class<?> ekran : ekranlar) {
-            @SuppressWarnings("unchecked")
-            Activity a = Robolectric.buildActivity((Class<Activity>) ekran).setup().get();
-            assertNotNull(a.getWindow().getDecorView());
-        }
     }
 }

@@ -214,6 +214,13 @@ public class OyunSunucusu {
         return o.getJSONArray(ad);
     }
 
+    private static JSONObject nesne(JSONObject o, String ad) throws JSONException {
+        if (o.optJSONObject(ad) == null) {
+            o.put(ad, new JSONObject());
+        }
+        return o.getJSONObject(ad);
+    }
+
     private static boolean icerir(JSONArray a, Object deger) {
         for (int i = 0; i < a.length(); i++) {
             if (String.valueOf(a.opt(i)).equals(String.valueOf(deger))) {
@@ -380,8 +387,7 @@ public class OyunSunucusu {
         ekle(u, "puan", puan);
         JSONArray pulliste = new JSONArray(), item = new JSONArray();
         if (dogru) {
-            JSONObject pullar = u.optJSONObject("pullar") == null ? new JSONObject() : u.getJSONObject("pullar");
-            u.put("pullar", pullar);
+            JSONObject pullar = nesne(u, "pullar");
             for (JSONObject pul : nesneler(liste("pullar"))) {
                 String pid = pul.getString("Id");
                 if (pullar.optInt(pid) < pul.getInt("toplam")) {
@@ -412,8 +418,7 @@ public class OyunSunucusu {
     }
 
     private static void jokerEkle(JSONObject u, String joker, int n) throws JSONException {
-        JSONObject j = u.optJSONObject("jokerler") == null ? new JSONObject() : u.getJSONObject("jokerler");
-        u.put("jokerler", j);
+        JSONObject j = nesne(u, "jokerler");
         j.put(joker, j.optInt(joker) + n);
     }
 
@@ -577,7 +582,7 @@ public class OyunSunucusu {
             }
             case "pullar": {
                 JSONArray l = new JSONArray();
-                JSONObject pullar = u.optJSONObject("pullar") == null ? new JSONObject() : u.getJSONObject("pullar");
+                JSONObject pullar = nesne(u, "pullar");
                 for (JSONObject pul : nesneler(liste("pullar"))) {
                     if (pullar.optInt(pul.getString("Id")) > 0) {
                         l.put(new JSONObject().put("pulisim", pul.getString("isim")).put("pulsrc", src("pul", pul.get("Id")))
@@ -589,7 +594,7 @@ public class OyunSunucusu {
             }
             case "items": {
                 JSONArray l = new JSONArray();
-                JSONObject j = u.optJSONObject("jokerler") == null ? new JSONObject() : u.getJSONObject("jokerler");
+                JSONObject j = nesne(u, "jokerler");
                 for (JSONObject joker : nesneler(liste("jokerler"))) {
                     if (j.optInt(joker.getString("Id")) > 0) {
                         l.put(new JSONObject().put("isim", joker.getString("isim")).put("src", src("joker", joker.get("Id")))
@@ -670,9 +675,9 @@ public class OyunSunucusu {
             case "cevap":
                 return cevapKaydet(mid, p);
             case "item": {
-                JSONObject j = u.optJSONObject("jokerler");
+                JSONObject j = nesne(u, "jokerler");
                 String joker = p.get("item");
-                if (j == null || j.optInt(joker) <= 0) {
+                if (j.optInt(joker) <= 0) {
                     return new JSONObject().put("durum", 0);
                 }
                 j.put(joker, j.getInt(joker) - 1);
@@ -753,10 +758,7 @@ public class OyunSunucusu {
             }
             case "etkinlik-cevap": {
                 JSONObject e = bul("etkinlikler", "Id", p.get("eid"));
-                if (e.optJSONObject("cevaplar") == null) {
-                    e.put("cevaplar", new JSONObject());
-                }
-                JSONObject cevaplar = e.getJSONObject("cevaplar");
+                JSONObject cevaplar = nesne(e, "cevaplar");
                 if (!cevaplar.has(mid)) {
                     cevaplar.put(mid, new JSONArray());
                 }
@@ -766,7 +768,7 @@ public class OyunSunucusu {
             }
             case "etkinlik-siralama": {
                 JSONObject e = bul("etkinlikler", "Id", p.get("eid"));
-                JSONObject cevaplar = e.optJSONObject("cevaplar") == null ? new JSONObject() : e.getJSONObject("cevaplar");
+                JSONObject cevaplar = nesne(e, "cevaplar");
                 List<JSONObject> l = new ArrayList<>();
                 for (java.util.Iterator<String> it = cevaplar.keys(); it.hasNext(); ) {
                     String k = it.next();

@@ -643,7 +643,7 @@ try {
                                             try {
 
 
-                                                if (aktifSoru != 4 && response.getInt("durum") == 1 && sonrakiView.getVisibility() == View.VISIBLE) {
+                                                if (response.getInt("durum") == 1 && sonrakiView.getVisibility() == View.VISIBLE) {
                                                     oyunReset(response);
                                                 }
                                             } catch (JSONException e) {
@@ -1508,7 +1508,7 @@ try {
                                     try {
 
 
-                                        if (aktifSoru != 4 && response.getInt("durum") == 1 && sonrakiView.getVisibility() == View.VISIBLE) {
+                                        if (response.getInt("durum") == 1 && sonrakiView.getVisibility() == View.VISIBLE) {
                                             oyunReset(response);
                                         }
                                     } catch (JSONException e) {

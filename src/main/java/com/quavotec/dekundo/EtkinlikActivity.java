@@ -536,6 +536,12 @@ public class EtkinlikActivity extends MenuActivity {
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {
 
+                    if(aktifSoru==soruSayisi-1) {
+                        mPlayer.stop();
+                        Toast.makeText(ctx, getResources().getString(R.string.etkinlik_kaydi), Toast.LENGTH_LONG).show();
+                        Intent i = new Intent(ctx,EtkinliklerActivity.class);
+                        startActivity(i);
+                    }
 	            }
 
 	            @Override

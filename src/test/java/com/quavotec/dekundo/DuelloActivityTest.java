@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,18 +139,29 @@ public class DuelloActivityTest extends UygulamaTesti {
     }
 
     @Test
-    public void besinciCevaptanSonraKazanilanPulLevelVeSonuclar() throws Exception {
-        sunucu.dunya.getJSONArray("pullar").put(new JSONObject().put("Id", 3).put("isim", "Son Nota").put("aciklama", "x").put("toplam", 1));
-        sunucu.dunya.getJSONArray("uyeler").getJSONObject(0).put("puan", 190);
-        JSONObject oyun = dortCevapli(1, "1", "0");
-        DuelloActivity d = duello(oyun, "1", "5");
-        cevapla(d, true);
+    public void yeniTekKisilikOyunBesinciCevaptanSonraOncekiCevabinPulVeLeveliniVeSonuclariGosterir() throws Exception {
+        sunucu.dunya.getJSONArray("uyeler").getJSONObject(1).put("puan", 95);
+        YeniOyunActivity yeni = ac(YeniOyunActivity.class, "2");
+        assertTrue(Cihaz.bekle(() -> ((GridView) yeni.findViewById(R.id.yeniOyunKatlar)).getChildCount() == 2));
+        tikla(yeni, R.id.yeniOyun_TekKisi);
+        tikla(yeni, R.id.oyunBaslatBTN);
+        DuelloActivity d = (DuelloActivity) Cihaz.bekleSonraki();
+        JSONArray sorular = sunucu.dunya.getJSONArray("oyunlar").getJSONObject(0).getJSONArray("sorular");
+        for (int i = 0; i < 5; i++) {
+            final int soru = i;
+            if (soru > 0) {
+                tikla(d, R.id.duello_SonrakiBTN);
+            }
+            soruBekle(d, sorular.getString(soru));
+            cevapla(d, soru == 0);
+            assertTrue(Cihaz.bekle(() -> sonuc(1, soru).getInt("midsonuc") != 0));
+        }
         Activity pul = Cihaz.bekleSonraki();
         assertTrue(pul instanceof PulKazanActivity);
         assertEquals(2, pul.getIntent().getIntExtra("turBelirle", -1));
-        String[][] beklenen = {{"Son Nota", apps.getString(R.string.odul_pul_kazandin)},
+        String[][] beklenen = {{"İlk Nota", apps.getString(R.string.odul_pul_kazandin)},
                 {"%40 Joker", apps.getString(R.string.odul_jokeri_kazandin)},
-                {"3.", apps.getString(R.string.odul_level_kazandin)}};
+                {"2.", apps.getString(R.string.odul_level_kazandin)}};
         for (String[] b : beklenen) {
             assertEquals(b[0], metin(pul, R.id.pulBaslikText));
             assertEquals(b[1], metin(pul, R.id.pulKazandinText));
@@ -157,20 +169,22 @@ public class DuelloActivityTest extends UygulamaTesti {
         }
         Activity sonuc = Cihaz.sonraki();
         assertTrue(sonuc instanceof SonucActivity);
-        assertEquals(oyun.getString("Id"), sonuc.getIntent().getStringExtra("oyunId"));
+        assertEquals(d.direkOyun, sonuc.getIntent().getStringExtra("oyunId"));
     }
 
     @Test
-    public void kazanilanYoksaReklamdanSonraSonuclaraGider() throws Exception {
-        JSONObject mehmet = sunucu.dunya.getJSONArray("uyeler").getJSONObject(1);
-        mehmet.put("pullar", new JSONObject().put("1", 1).put("2", 10));
-        dortCevapli(1, "2", "0").getJSONArray("sonuclar").getJSONObject(4).put("midsonuc", 2);
-        JSONObject oyun = dortCevapli(1, "2", "0");
-        DuelloActivity d = duello(oyun, "2", "5");
-        cevapla(d, false);
+    public void arkadasDuellosundaIkiOyuncuDaBesinciCevaptanSonraSonuclaraGider() throws Exception {
+        JSONObject oyun = cevaplar(dortCevapli(3, "1", "2"), "rakip", 2, 2, 2, 2);
+        DuelloActivity d = duello(oyun, "1", "5");
+        cevapla(d, true);
+        assertTrue(Cihaz.bekleSonraki() instanceof SonucActivity);
+        assertTrue(sunucu.cagrilar.contains("reklam"));
+
+        DuelloActivity rakip = duello(oyun, "2", "5");
+        cevapla(rakip, false);
         Activity sonuc = Cihaz.bekleSonraki();
         assertTrue(sonuc instanceof SonucActivity);
         assertEquals(oyun.getString("Id"), sonuc.getIntent().getStringExtra("oyunId"));
-        assertTrue(sunucu.cagrilar.contains("reklam"));
+        assertTrue(Cihaz.bekle(() -> apps.getString(R.string.sonuc_kazanan).equals(metin(sonuc, R.id.sonuc_KendiSonuc))));
     }
 }

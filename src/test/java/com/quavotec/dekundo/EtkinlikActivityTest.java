@@ -63,4 +63,15 @@ public class EtkinlikActivityTest extends UygulamaTesti {
         assertEquals(apps.getString(R.string.etkinlik_kaydi), ShadowToast.getTextOfLatestToast());
         assertEquals(2, kayit().getJSONObject(2).getInt("puan"));
     }
+
+    @Test
+    public void sonSorununSuresiDoluncaEtkinliklereDoner() throws Exception {
+        sunucu.dunya.getJSONArray("etkinlikler").getJSONObject(0).put("sorular", new JSONArray("[15]"));
+        EtkinlikActivity e = ac(EtkinlikActivity.class, "1", new Intent().putExtra("Id", "1"));
+        soruBekle(e, "15");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(Cihaz.bekleSonraki() instanceof EtkinliklerActivity);
+        assertEquals(apps.getString(R.string.etkinlik_kaydi), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, kayit().getJSONObject(0).getInt("cevap"));
+    }
 }

@@ -53,6 +53,9 @@ public class SonucActivityTest extends UygulamaTesti {
     @Test
     public void cevaplanmamisTurSoruIsaretiVeBekleRengiAlir() throws Exception {
         SonucActivity s = sonuc(oyunEkle(2, "1", "2"), new int[] {18, 2, 20, 15, 19}, new int[] {12, 0, 0, 0, 0});
+        for (int id : new int[] {R.id.sonuc_KendiSonuc, R.id.sonuc_RakipSonuc, R.id.sonuc_kendiTac, R.id.sonuc_RakipTac}) {
+            assertEquals(View.INVISIBLE, s.findViewById(id).getVisibility());
+        }
         View tur2 = ((ListView) s.findViewById(R.id.duello_cevapList)).getChildAt(1);
         assertEquals("2", metin(tur2, R.id.sonuc_KendiDurumPuan));
         assertEquals("?", metin(tur2, R.id.sonuc_RakipDurumPuan));
@@ -61,5 +64,12 @@ public class SonucActivityTest extends UygulamaTesti {
                 ((ColorDrawable) tur2.findViewById(R.id.sonuc_RakipDurumView).getBackground()).getColor());
         assertEquals(apps.getResources().getColor(R.color.sonuc_basarisiz_bg),
                 ((ColorDrawable) tur2.findViewById(R.id.sonuc_KendiDurumView).getBackground()).getColor());
+    }
+
+    @Test
+    public void bitenBerabereDuelloIkiTarafaBerabereYazar() throws Exception {
+        SonucActivity s = sonuc(oyunEkle(3, "1", "2"), new int[] {18, 2, 2, 2, 2}, new int[] {2, 2, 2, 18, 2});
+        assertEquals(apps.getString(R.string.sonuc_beraberlik), metin(s.getWindow().getDecorView(), R.id.sonuc_KendiSonuc));
+        assertEquals(apps.getString(R.string.sonuc_beraberlik), metin(s.getWindow().getDecorView(), R.id.sonuc_RakipSonuc));
     }
 }

@@ -13,6 +13,11 @@
  * - Stamps: every stamp counts right answers; an answer that brings a stamp's count to its total
  *   wins it.
  * - Level: 1 + points / 100. An answer that raises it wins the new level and one %40 joker.
+ * - cevap.php reports, in the answer that ends the member's game (the fifth), every stamp, the
+ *   level and the jokers that the game won; earlier answers report none.
+ * - oyun.php's durum: 3 while someone who plays the game has answered fewer than five; once all
+ *   have, 0 for a draw and 2 when one has more points (kazanank). 1 is never sent: the app reads it
+ *   as a game that ended before the member's last answer, which no game here does.
  * - Ads: reklam.php asks for one before the results when the member has finished an even number
  *   of games.
  * - Leaders: per category, the three members with the most points in that category's games.
@@ -308,7 +313,7 @@ public class OyunSunucusu {
                 .put("o2src", o2 == null ? "" : src("uye", o2.get("Id")))
                 .put("adimmid", 1 + cevapSayisi(oyun, "mid")).put("adimrakip", 1 + cevapSayisi(oyun, "rakip"))
                 .put("midpuan", toplamPuan(oyun, "mid")).put("rakippuan", toplamPuan(oyun, "rakip"))
-                .put("durum", bitti(oyun) ? 1 : 0).put("kazanank", kazanan(oyun))
+                .put("durum", !bitti(oyun) ? 3 : kazanan(oyun).equals("beraberlik") ? 0 : 2).put("kazanank", kazanan(oyun))
                 .put("soruid", oyun.getJSONArray("sorular").getString(adim)).put("sorutur", oyun.getInt("tur"))
                 .put("sonuclar", oyun.getJSONArray("sonuclar"));
     }
@@ -385,7 +390,8 @@ public class OyunSunucusu {
         JSONObject u = uye(mid);
         int eskiLevel = 1 + u.optInt("puan") / 100;
         ekle(u, "puan", puan);
-        JSONArray pulliste = new JSONArray(), item = new JSONArray();
+        JSONObject kazanilan = nesne(nesne(oyun, "kazanilan"), t);
+        JSONArray pulliste = dizi(kazanilan, "pulliste"), item = dizi(kazanilan, "item");
         if (dogru) {
             JSONObject pullar = nesne(u, "pullar");
             for (JSONObject pul : nesneler(liste("pullar"))) {
@@ -403,18 +409,20 @@ public class OyunSunucusu {
         u.put("level", level);
         if (level > eskiLevel) {
             jokerEkle(u, "2", 1);
+            kazanilan.put("levelup", level);
             item.put(new JSONObject().put("Id", 2).put("isim", bul("jokerler", "Id", 2).getString("isim"))
                     .put("src", src("joker", 2)).put("tur", "item"));
         }
-        if (cevapSayisi(oyun, t) == 5) {
+        boolean son = cevapSayisi(oyun, t) == 5;
+        if (son) {
             if (bitti(oyun)) {
                 oyunBitir(oyun);
             } else if (t.equals("mid") && oyun.getInt("tur") > 1 && !oyun.getString("rakip").equals("0")) {
                 bildir(oyun.get("rakip"), 2, u.getString("isim") + " ile düellonuzda sıra sizde.", oyun.get("Id"), mid, 0);
             }
         }
-        return new JSONObject().put("pulliste", pulliste).put("levelup", level > eskiLevel ? level : 0)
-                .put("levelsrc", src("level", level)).put("item", item);
+        return new JSONObject().put("pulliste", son ? pulliste : new JSONArray()).put("levelup", son ? kazanilan.optInt("levelup") : 0)
+                .put("levelsrc", src("level", level)).put("item", son ? item : new JSONArray());
     }
 
     private static void jokerEkle(JSONObject u, String joker, int n) throws JSONException {

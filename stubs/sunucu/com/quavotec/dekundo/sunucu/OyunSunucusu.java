@@ -16,8 +16,9 @@
  * - cevap.php reports, in the answer that ends the member's game (the fifth), every stamp, the
  *   level and the jokers that the game won; earlier answers report none.
  * - oyun.php's durum: 3 while someone who plays the game has answered fewer than five; once all
- *   have, 0 for a draw and 2 when one has more points (kazanank). 1 is never sent: the app reads it
- *   as a game that ended before the member's last answer, which no game here does.
+ *   have, 0 for a draw and 2 when one has more points (kazanank). 1 is not sent: on it
+ *   DuelloActivity reloads the game after an answer and waits for its end in place of the next
+ *   question, so a game that got it before its last delayed check would not end.
  * - Ads: reklam.php asks for one before the results when the member has finished an even number
  *   of games.
  * - Leaders: per category, the three members with the most points in that category's games.

@@ -75,7 +75,7 @@ public class DuelloActivityTest extends UygulamaTesti {
         assertTrue(Cihaz.bekle(() -> sonuc(1, 0).getInt("midsonuc") == 1));
         assertEquals(puan, sonuc(1, 0).getInt("midpuan"));
 
-        tikla(d, R.id.duello_SonrakiBTN);
+        sonraTikla(d, R.id.duello_SonrakiBTN);
         soruBekle(d, "2");
         cevapla(d, false);
         assertEquals(R.raw.yanlis, shadowOf(d.dogruYanlis).getSourceResId());
@@ -87,7 +87,7 @@ public class DuelloActivityTest extends UygulamaTesti {
     public void x2VeGununSarkisiPuaniArtirirSureDolanCevapYanlisSayilir() throws Exception {
         DuelloActivity d = duello(oyunEkle(1, "1", "0"), "1", "1");
         cevapla(d, true);
-        tikla(d, R.id.duello_Sonrakix2BTN);
+        sonraTikla(d, R.id.duello_Sonrakix2BTN);
         soruBekle(d, "2");
         int x2 = 10 + 2 * d.soruSure;
         cevapla(d, true);
@@ -95,14 +95,14 @@ public class DuelloActivityTest extends UygulamaTesti {
         assertEquals(x2, sonuc(1, 1).getInt("midpuan"));
         assertEquals(0, sunucu.dunya.getJSONArray("uyeler").getJSONObject(0).getJSONObject("jokerler").getInt("5"));
 
-        tikla(d, R.id.duello_SonrakiBTN);
+        sonraTikla(d, R.id.duello_SonrakiBTN);
         soruBekle(d, "3");
         int gunun = 10 + d.soruSure + 10;
         cevapla(d, true);
         assertTrue(Cihaz.bekle(() -> sonuc(1, 2).getInt("midsonuc") == 1));
         assertEquals(gunun, sonuc(1, 2).getInt("midpuan"));
 
-        tikla(d, R.id.duello_SonrakiBTN);
+        sonraTikla(d, R.id.duello_SonrakiBTN);
         soruBekle(d, "4");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(Cihaz.bekle(() -> sonuc(1, 3).getInt("midsonuc") == 2));
@@ -150,7 +150,7 @@ public class DuelloActivityTest extends UygulamaTesti {
         for (int i = 0; i < 5; i++) {
             final int soru = i;
             if (soru > 0) {
-                tikla(d, R.id.duello_SonrakiBTN);
+                sonraTikla(d, R.id.duello_SonrakiBTN);
             }
             soruBekle(d, sorular.getString(soru));
             cevapla(d, soru == 0);

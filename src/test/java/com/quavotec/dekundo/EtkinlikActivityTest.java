@@ -49,13 +49,13 @@ public class EtkinlikActivityTest extends UygulamaTesti {
         assertTrue(Cihaz.bekle(() -> sunucu.dunya.getJSONArray("etkinlikler").getJSONObject(0).has("cevaplar")));
         assertEquals(puan, kayit().getJSONObject(0).getInt("puan"));
 
-        tikla(e, R.id.duello_SonrakiBTN);
+        sonraTikla(e, R.id.duello_SonrakiBTN);
         soruBekle(e, "14");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(Cihaz.bekle(() -> kayit().length() == 2));
         assertEquals(2, kayit().getJSONObject(1).getInt("cevap"));
 
-        tikla(e, R.id.duello_SonrakiBTN);
+        sonraTikla(e, R.id.duello_SonrakiBTN);
         soruBekle(e, "15");
         cevapla(e, false);
         assertEquals(R.raw.yanlis, shadowOf(e.dogruYanlis).getSourceResId());

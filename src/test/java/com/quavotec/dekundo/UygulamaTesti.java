@@ -86,4 +86,10 @@ public abstract class UygulamaTesti {
         View v = a.findViewById(id);
         v.performClick();
     }
+
+    /** Taps as a person does after the last answer's result: once the app has had the server's reply to it. */
+    protected static void sonraTikla(Activity a, int id) throws Exception {
+        Cihaz.calistir(500);
+        tikla(a, id);
+    }
 }

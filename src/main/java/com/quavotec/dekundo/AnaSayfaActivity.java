@@ -52,6 +52,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
     AdView mAdView;
     int hediyeSonuc = 0, kacSn = 0; String saat = "";
     TextView sureSaniye;
+    CountDownTimer hediyeSayac;
 
     GoogleCloudMessaging gcm;
     String regId;
@@ -74,6 +75,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         cihazKaydet();
         pushBaslat();
@@ -231,11 +233,11 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
+                    hediyeSonuc = response.getInt("sonuc");
                     saat = response.getString("kalansn");
                     String bol[] = saat.split(":");
                     kacSn = (Integer.parseInt(bol[0]) * 60 * 60) + (Integer.parseInt(bol[1]) * 60) + Integer.parseInt(bol[2]);
-                    hediyeSonuc = response.getInt("sonuc");
-                    new CountDownTimer(kacSn * 1000, 1000) {
+                    hediyeSayac = new CountDownTimer(kacSn * 1000, 1000) {
                         public void onTick(long millisUntilFinished) {
                             if (kacSn > 0) {
                                 kacSn--;
@@ -280,7 +282,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
                             hediyeCagir();
                         }
                     }.start();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 }
             }
 
@@ -414,6 +416,9 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
     public void onDestroy() {
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (hediyeSayac != null) {
+            hediyeSayac.cancel();
         }
         super.onDestroy();
     }

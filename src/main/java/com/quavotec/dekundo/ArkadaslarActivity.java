@@ -51,6 +51,7 @@ public class ArkadaslarActivity extends MenuActivity {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         ImageButton menuAcKapa = (ImageButton) findViewById(R.id.menuAcKapa);
@@ -109,10 +110,22 @@ public class ArkadaslarActivity extends MenuActivity {
                         mAdapter.notifyDataSetChanged();
                         hud.dismiss();
                     } catch (JSONException e) {
+                        apps.hataGoster(hud);
                     }
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    apps.hataGoster(hud);
                 }
             });
         }

@@ -62,6 +62,7 @@ public class BildirimlerActivity extends MenuActivity {
             Intent i = new Intent(this,MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -119,11 +120,22 @@ public class BildirimlerActivity extends MenuActivity {
                     mAdapter.notifyDataSetChanged();
                     hud.dismiss();
                 }catch (JSONException ex){
-
+                    apps.hataGoster(hud);
                 }
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                apps.hataGoster(hud);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                apps.hataGoster(hud);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                apps.hataGoster(hud);
             }
         });
     }
@@ -196,6 +208,17 @@ public class BildirimlerActivity extends MenuActivity {
                     }
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        apps.hataGoster(hud);
                     }
                 });
             }
@@ -214,6 +237,17 @@ public class BildirimlerActivity extends MenuActivity {
                     }
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        apps.hataGoster(hud);
                     }
                 });
             }
@@ -243,6 +277,17 @@ public class BildirimlerActivity extends MenuActivity {
                     }
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        apps.hataGoster(hud);
                     }
                 });
             }
@@ -261,6 +306,17 @@ public class BildirimlerActivity extends MenuActivity {
                     }
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        apps.hataGoster(hud);
                     }
                 });
             }

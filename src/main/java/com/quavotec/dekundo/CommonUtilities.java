@@ -42,7 +42,7 @@ public class CommonUtilities {
 	    String androidId = "" + Settings.Secure.getString(context.getContentResolver(),
 	              Settings.Secure.ANDROID_ID);
 
-	    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+	    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 	    String deviceId = deviceUuid.toString();
 	    return deviceId;
 	}

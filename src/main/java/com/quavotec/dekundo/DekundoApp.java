@@ -6,6 +6,9 @@ import android.graphics.Typeface;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.widget.Button;
+import android.widget.Toast;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -127,6 +130,14 @@ public class DekundoApp extends Application {
             }
         });
 
+    }
+
+    /* Sunucudan cevap alınamayınca bekleme göstergesini kapatıp uyaran KOD */
+    public void hataGoster(KProgressHUD hud){
+        if(hud != null){
+            hud.dismiss();
+        }
+        Toast.makeText(this, R.string.baglanti_hatasi, Toast.LENGTH_LONG).show();
     }
 
     public Typeface getRegular(){

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -34,6 +32,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -42,8 +42,6 @@ import com.quavotec.dekundo.entity.SoruAdapter;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -112,6 +110,7 @@ InterstitialAd buyukReklam;
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         ImageButton menuAcKapa = (ImageButton) findViewById(R.id.menuAcKapa);
         menuAcKapa.setOnClickListener(new View.OnClickListener() {
@@ -128,7 +127,9 @@ InterstitialAd buyukReklam;
             @Override
             public void onClick(View v) {
                 soruSure = 10;
-                sayac.cancel();
+                if (sayac != null) {
+                    sayac.cancel();
+                }
                 yukleniyor.stop();
                 if (mPlayer.isPlaying()) {
                     mPlayer.stop();
@@ -147,6 +148,7 @@ InterstitialAd buyukReklam;
             finish();
         } else {
             direkOyun = getIntent().getStringExtra("oyunID");
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
             oyunlar = new JSONObject();
             //Reklam
             ekPuan = 0;
@@ -247,7 +249,9 @@ InterstitialAd buyukReklam;
                 @Override
                 public void onClick(View v) {
                     soruSure = 10;
-                    sayac.cancel();
+                    if (sayac != null) {
+                        sayac.cancel();
+                    }
                     yukleniyor.stop();
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
@@ -268,7 +272,9 @@ InterstitialAd buyukReklam;
                 @Override
                 public void onClick(View v) {
                     soruSure = 10;
-                    sayac.cancel();
+                    if (sayac != null) {
+                        sayac.cancel();
+                    }
                     yukleniyor.stop();
                     if (mPlayer.isPlaying()) {
                         mPlayer.stop();
@@ -354,22 +360,10 @@ InterstitialAd buyukReklam;
                             adimSayi = 6;
                             rakipView.setVisibility(View.VISIBLE);
                             rakipAdi.setText(response.getString("o2isim"));
-                            try {
-                                URL url = new URL(response.getString("o2src"));
-                                Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                                rakipResim.setImageBitmap(bmp);
-                            } catch (MalformedURLException e) {
-                            } catch (IOException e) {
-                            }
+                            ImageLoader.getInstance().displayImage(response.getString("o2src"), rakipResim);
                         }
                         kisiAdi.setText(response.getString("o1isim"));
-                        try {
-                            URL url = new URL(response.getString("o1src"));
-                            Bitmap bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                            kisiResim.setImageBitmap(bmp);
-                        } catch (MalformedURLException e) {
-                        } catch (IOException e) {
-                        }
+                        ImageLoader.getInstance().displayImage(response.getString("o1src"), kisiResim);
                         soruSayisi = 5;
                         aktifSoru = response.getInt(benKimMid) - 1;
                         if (aktifSoru == soruSayisi) {
@@ -412,6 +406,17 @@ InterstitialAd buyukReklam;
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                     // called when response HTTP status is "200 OK"
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    apps.hataGoster(hud);
                 }
 
 
@@ -515,6 +520,7 @@ InterstitialAd buyukReklam;
                             final Handler handlerDogru = new Handler();
                             if (dogruMu == false) {
                                 bg.setBackgroundColor(Color.RED);
+                                dogruYanlis.release();
                                 dogruYanlis = MediaPlayer.create(ctx, R.raw.yanlis);
                                 dogruYanlis.start();
                                 drawable.addFrame(new ColorDrawable(getResources().getColor(R.color.soru_alt_bg)), 400);
@@ -532,6 +538,7 @@ InterstitialAd buyukReklam;
                                 }, 100);
                             } else {
                                 bg.setBackgroundColor(Color.GREEN);
+                                dogruYanlis.release();
                                 dogruYanlis = MediaPlayer.create(ctx, R.raw.dogru);
                                 dogruYanlis.start();
                                 drawable.addFrame(new ColorDrawable(getResources().getColor(R.color.soru_alt_bg)), 400);
@@ -805,6 +812,7 @@ try {
                         if (aktifSoruBilgi.getInt("local") == 1) {
                             AssetFileDescriptor afd = getAssets().openFd(aktifSoruBilgi.getString("localsrc"));
                             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                         } else {
                             mPlayer.setDataSource(mp3Url);
                         }
@@ -820,9 +828,9 @@ try {
                         sayac.start();
                         hud.dismiss();
                     } catch(JSONException e){
-
+                        apps.hataGoster(hud);
                     } catch(IOException e){
-
+                        apps.hataGoster(hud);
                     }
 
                 }
@@ -830,6 +838,17 @@ try {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                     // called when response HTTP status is "200 OK"
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    apps.hataGoster(hud);
                 }
             })
 
@@ -899,6 +918,7 @@ try {
                         if (aktifSoruBilgi.getInt("local") == 1) {
                             AssetFileDescriptor afd = getAssets().openFd(aktifSoruBilgi.getString("localsrc"));
                             mPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                            afd.close();
                         } else {
                             mPlayer.setDataSource(mp3Url);
                         }
@@ -914,9 +934,9 @@ try {
                                     sayac.start();
                                     hud.dismiss();
                                 } catch (JSONException e) {
-
+                                    apps.hataGoster(hud);
                                 } catch (IOException e) {
-
+                                    apps.hataGoster(hud);
                                 }
 
                             }
@@ -924,6 +944,17 @@ try {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                                 // called when response HTTP status is "200 OK"
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                apps.hataGoster(hud);
                             }
                         });
 
@@ -987,10 +1018,11 @@ try {
                     TimerTask doAsynchronousTask = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             reklamGoster();
                         }
                     };
-                    timer.schedule(doAsynchronousTask,  0);
+                    timer.schedule(doAsynchronousTask,  1000);
                 }
             }
         });
@@ -1411,7 +1443,7 @@ try {
                             sayac.cancel();
                             yukleniyor.stop();
                             mPlayer.stop();
-                            if (tmp.length() > 0 && sonCevapVeri.getInt("levelup") > 0) {
+                            if (tmp.length() > 0 || sonCevapVeri.getInt("levelup") > 0) {
                                 Intent i = new Intent(ctx, PulKazanActivity.class);
                                 i.putExtra("turBelirle", 2);
                                 i.putExtra("oyunID", direkOyun);

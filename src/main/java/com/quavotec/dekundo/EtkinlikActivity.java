@@ -89,6 +89,7 @@ public class EtkinlikActivity extends MenuActivity {
 			Intent i = new Intent(this,MainActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 		
 		ImageButton menuAcKapa = (ImageButton) findViewById(R.id.menuAcKapa);
@@ -195,6 +196,9 @@ public class EtkinlikActivity extends MenuActivity {
             sonrak.setOnClickListener(new View.OnClickListener() {
         	    public void onClick(View v) {
 
+                    if (aktifSoru == soruSayisi - 1) {
+                        return;
+                    }
                     sonrakiView.setVisibility(LinearLayout.INVISIBLE);
                     aktifSoru++;
                 	baslat();
@@ -234,13 +238,24 @@ public class EtkinlikActivity extends MenuActivity {
 						baslat();
 						hud.dismiss();
 					} catch (JSONException e) {
+						apps.hataGoster(hud);
 					}
 
 	              }
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONArray response) {
+	                apps.hataGoster(hud);
+	            }
 
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	                apps.hataGoster(hud);
+	            }
+
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	                apps.hataGoster(hud);
 	            }
 
 	          });
@@ -331,6 +346,9 @@ public class EtkinlikActivity extends MenuActivity {
                             if(dogruMu == 0) {
 
                                 bg.setBackgroundColor(Color.RED);
+                                if (dogruYanlis != null) {
+                                    dogruYanlis.release();
+                                }
                                 dogruYanlis = MediaPlayer.create(ctx, R.raw.yanlis);
                                 dogruYanlis.start();
 
@@ -353,6 +371,9 @@ public class EtkinlikActivity extends MenuActivity {
                             } else {
 
                                 bg.setBackgroundColor(Color.GREEN);
+                                if (dogruYanlis != null) {
+                                    dogruYanlis.release();
+                                }
                                 dogruYanlis = MediaPlayer.create(ctx, R.raw.dogru);
                                 dogruYanlis.start();
 
@@ -394,7 +415,9 @@ public class EtkinlikActivity extends MenuActivity {
 
                                         sayac.cancel();
                                         yukleniyor.stop();
-                                        mPlayer.stop();
+                                        if (mPlayer.isPlaying()) {
+                                            mPlayer.stop();
+                                        }
 
                                         Toast.makeText(ctx, getResources().getString(R.string.etkinlik_kaydi), Toast.LENGTH_LONG).show();
 
@@ -479,7 +502,8 @@ public class EtkinlikActivity extends MenuActivity {
 	          			
 	          			mAdapter.notifyDataSetChanged();
 	          			
-					} catch (JSONException e) {						
+					} catch (JSONException e) {
+						apps.hataGoster(hud);
 					}
 					
 	              }
@@ -537,7 +561,9 @@ public class EtkinlikActivity extends MenuActivity {
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {
 
                     if(aktifSoru==soruSayisi-1) {
-                        mPlayer.stop();
+                        if (mPlayer.isPlaying()) {
+                            mPlayer.stop();
+                        }
                         Toast.makeText(ctx, getResources().getString(R.string.etkinlik_kaydi), Toast.LENGTH_LONG).show();
                         Intent i = new Intent(ctx,EtkinliklerActivity.class);
                         startActivity(i);
@@ -562,6 +588,20 @@ public class EtkinlikActivity extends MenuActivity {
 	}
     
 	
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sayac != null) {
+            sayac.cancel();
+        }
+        if (yukleniyor != null) {
+            yukleniyor.stop();
+        }
+        if (mPlayer != null && mPlayer.isPlaying()) {
+            mPlayer.stop();
+        }
+    }
+
     public boolean isOnline() {
         ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 

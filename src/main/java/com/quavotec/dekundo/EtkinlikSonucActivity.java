@@ -55,6 +55,7 @@ public class EtkinlikSonucActivity extends MenuActivity {
 			Intent i = new Intent(this,MainActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 		
 		ImageButton menuAcKapa = (ImageButton) findViewById(R.id.menuAcKapa);
@@ -129,13 +130,24 @@ public class EtkinlikSonucActivity extends MenuActivity {
 						mAdapter.notifyDataSetChanged();
 						hud.dismiss();
 					} catch (JSONException e) {
+						apps.hataGoster(hud);
 					}
 
 	              }
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONArray  response) {
+	                apps.hataGoster(hud);
+	            }
 
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	                apps.hataGoster(hud);
+	            }
+
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	                apps.hataGoster(hud);
 	            }
 
 	          });

@@ -52,6 +52,7 @@ public class EtkinliklerActivity extends MenuActivity {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         ImageButton menuAcKapa=(ImageButton)findViewById(R.id.menuAcKapa);
@@ -99,6 +100,17 @@ public class EtkinliklerActivity extends MenuActivity {
             gonderici.get(CommonUtilities.SERVER_URL + "/etkinlikler.php", param, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    apps.hataGoster(hud);
                 }
 
                 @Override
@@ -157,6 +169,17 @@ public class EtkinliklerActivity extends MenuActivity {
                     gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php", param, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
+                            apps.hataGoster(hud);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            apps.hataGoster(hud);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            apps.hataGoster(hud);
                         }
 
                         @Override
@@ -196,6 +219,17 @@ public class EtkinliklerActivity extends MenuActivity {
                     gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-basvuru.php", param, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
+                            apps.hataGoster(hud);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            apps.hataGoster(hud);
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            apps.hataGoster(hud);
                         }
 
                         @Override

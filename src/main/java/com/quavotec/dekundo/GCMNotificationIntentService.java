@@ -47,8 +47,12 @@ public class GCMNotificationIntentService extends IntentService {
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         DekundoApp apps = (DekundoApp)getApplicationContext();
-        apps.setUserID(falID);
-        apps.setUserLang("tr");
+        if (falID != null) {
+            apps.setUserID(falID);
+        }
+        if (apps.getUserLang() == null) {
+            apps.setUserLang("tr");
+        }
 
         Intent inte = new Intent(this, BildirimlerActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, inte, 0);

@@ -91,7 +91,7 @@ public class GirisActivity extends Activity {
                         param.add("sifre", "" + sifreText.getText());
                         param.add("dil", "" + apps.getUserLang());
 
-                        gonderici.get(CommonUtilities.SERVER_URL + "/uye-giris.php", param, new JsonHttpResponseHandler() {
+                        gonderici.post(CommonUtilities.SERVER_URL + "/uye-giris.php", param, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);
@@ -107,7 +107,18 @@ public class GirisActivity extends Activity {
 
                                     hud.dismiss();
                                 } catch (JSONException ex) {
+                                    apps.hataGoster(hud);
                                 }
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                apps.hataGoster(hud);
                             }
                         });
                     } else {

@@ -70,7 +70,7 @@ public class KayitActivity extends Activity {
                         param.add("isim", "" + isim.getText());
                         param.add("dil", "" + apps.getUserLang());
 
-                        gonderici.get(CommonUtilities.SERVER_URL + "/uye-kayit.php", param, new JsonHttpResponseHandler() {
+                        gonderici.post(CommonUtilities.SERVER_URL + "/uye-kayit.php", param, new JsonHttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);
@@ -85,7 +85,19 @@ public class KayitActivity extends Activity {
                                     }
 
                                     hud.dismiss();
-                                } catch (JSONException ex) {}
+                                } catch (JSONException ex) {
+                                    apps.hataGoster(hud);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                apps.hataGoster(hud);
                             }
                         });
                     } else {

@@ -48,6 +48,7 @@ public class LiderlerActivity extends MenuActivity {
 			Intent i=new Intent(this,MainActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 		ImageButton menuAcKapa=(ImageButton) findViewById(R.id.menuAcKapa);
 		menuAcKapa.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +100,7 @@ public class LiderlerActivity extends MenuActivity {
 						JSONArray liste=response.getJSONArray("liste");
 						double bol=Math.ceil(liste.length()/3);
 						double kalan=liste.length()%3;
-						bol=bol+(int)kalan;
+						bol=bol+(kalan>0?1:0);
 						int kendiI=0;
 						// each section: a header row followed by up to three leaders
 						for (int i=0;i<bol;i++){
@@ -126,7 +127,17 @@ public class LiderlerActivity extends MenuActivity {
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-					
+					apps.hataGoster(hud);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					apps.hataGoster(hud);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					apps.hataGoster(hud);
 				}
 				
 			});

@@ -47,6 +47,7 @@ public class OyunlarActivity extends MenuActivity {
 			Intent i=new Intent(this,MainActivity.class);
 			startActivity(i);
 			finish();
+			return;
 		}
 		ImageButton menuAcKapa=(ImageButton) findViewById(R.id.menuAcKapa);
 		menuAcKapa.setOnClickListener(new View.OnClickListener() {

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -29,9 +28,6 @@ import cz.msebera.android.httpclient.Header;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -69,6 +65,7 @@ public class ProfilActivity extends MenuActivity  {
             Intent i =  new Intent(this,MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         final ImageButton menuAcKapa = ( (ImageButton) findViewById(R.id.menuAcKapa) );
@@ -161,11 +158,7 @@ public class ProfilActivity extends MenuActivity  {
                         kisiPuan.setText( response.getString("coin") );
                         kisiLevel.setText( response.getString("level") );
 
-                        URL newurl = new URL(response.getString("src"));
-                        Bitmap mIcon_val =
-                                BitmapFactory.decodeStream(newurl.openConnection()
-                                        .getInputStream());
-                        kisiResim.setImageBitmap(mIcon_val);
+                        ImageLoader.getInstance().displayImage(response.getString("src"), kisiResim);
 
                         kisiGalibiyet.setText(response.getString("galibiyet"));
                         kisiMaglubiyet.setText( response.getString("maglubiyet") );
@@ -182,13 +175,24 @@ public class ProfilActivity extends MenuActivity  {
 
                         hud.dismiss();
 
-                    } catch (MalformedURLException e1) {
-                    } catch (IOException | JSONException e1) {
+                    } catch (JSONException e1) {
+                        apps.hataGoster(hud);
                     }
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    apps.hataGoster(hud);
                 }
 
             });
@@ -226,7 +230,7 @@ public class ProfilActivity extends MenuActivity  {
                         JSONArray listab = response.getJSONArray("liste");
                         double mod = Math.ceil(listab.length()/4);
                         double kalan = listab.length()%4;
-                        mod = mod+kalan;
+                        mod = mod+(kalan>0?1:0);
                         int KendiI = 0;
                         ArrayList<JSONArray> global = new ArrayList<>();
                         for (int i=0;i<mod;i++)
@@ -300,14 +304,28 @@ public class ProfilActivity extends MenuActivity  {
                                     if (sonuc==1)
                                     {
                                         Toast.makeText(ctx, getResources().getString(R.string.arkadas_cikar_uyari), Toast.LENGTH_LONG).show();
+                                        arkadasMi = 0;
+                                        arkGonder.setText(getResources().getString(R.string.arkadas_ekle));
                                     }
                                     hud.dismiss();
                                 } catch (JSONException e) {
+                                    apps.hataGoster(hud);
                                 }
                             }
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                apps.hataGoster(hud);
                             }
 
                         });
@@ -335,11 +353,23 @@ public class ProfilActivity extends MenuActivity  {
                                     }
                                     hud.dismiss();
                                 } catch (JSONException e) {
+                                    apps.hataGoster(hud);
                                 }
                             }
 
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                apps.hataGoster(hud);
+                            }
+
+                            @Override
+                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                                apps.hataGoster(hud);
                             }
 
                         });
@@ -418,7 +448,7 @@ public class ProfilActivity extends MenuActivity  {
                             JSONArray listab = response.getJSONArray("liste");
                             double mod = Math.floor(listab.length()/4);
                             double kalan = listab.length()%4;
-                            mod = mod+kalan;
+                            mod = mod+(kalan>0?1:0);
                             int KendiI = 0;
                             ArrayList<JSONArray> global = new ArrayList<>();
                             for (int i=0;i<mod;i++)

@@ -3,23 +3,19 @@ package com.quavotec.dekundo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
-
-import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -50,8 +46,10 @@ public class PulKazanActivity extends Activity {
             Intent i =  new Intent(this,MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         odulMu = getIntent().getIntExtra("turBelirle", 0);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
 
         pulResim = ( (ImageView) findViewById(R.id.pulResimView) );
         pulAdi = ( (TextView) findViewById(R.id.pulBaslikText) );
@@ -101,9 +99,7 @@ public class PulKazanActivity extends Activity {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         pulAdi.setText(response.getString("odulisim"));
-                        URL newurl = new URL(response.getString("src"));
-                        Bitmap mIcon_val =BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                        pulResim.setImageBitmap(mIcon_val);
+                        ImageLoader.getInstance().displayImage(response.getString("src"), pulResim);
                         if (response.getString("tur").equals("puan"))
                             pulKazandin.setText(getString(R.string.odul_puani_kazandin));
                         else if (response.getString("tur").equals("item"))
@@ -111,8 +107,8 @@ public class PulKazanActivity extends Activity {
                         else if (response.getInt("deger")==1) {
                             pulKazandin.setText(getString(R.string.odul_bilet_kazandin));
                         }
-                    } catch (MalformedURLException e) {
-                    } catch (IOException | JSONException e) {
+                    } catch (JSONException e) {
+                        apps.hataGoster(null);
                     }
                 }
 
@@ -135,18 +131,16 @@ public class PulKazanActivity extends Activity {
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         pulAdi.setText(response.getString("odulisim"));
-                        URL newurl = new URL(response.getString("src"));
-                        Bitmap mIcon_val =BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                        pulResim.setImageBitmap(mIcon_val);
+                        ImageLoader.getInstance().displayImage(response.getString("src"), pulResim);
                         if (response.getString("tur").equals("puan"))
                             pulKazandin.setText(getString(R.string.odul_puani_kazandin));
-                        if (response.getString("tur").equals("item"))
+                        else if (response.getString("tur").equals("item"))
                             pulKazandin.setText(getString(R.string.odul_jokeri_kazandin));
-                        if (response.getInt("deger")==1)
+                        else if (response.getInt("deger")==1)
                             pulKazandin.setText(getString(R.string.odul_bilet_kazandin));
 
-                    } catch (MalformedURLException e) {
-                    } catch (IOException | JSONException e) {
+                    } catch (JSONException e) {
+                        apps.hataGoster(null);
                     }
                 }
 
@@ -177,26 +171,20 @@ public class PulKazanActivity extends Activity {
     public void loadEt()
     {
         try {
-            try {
-                JSONObject tek =  pullar.getJSONObject(adim);
-                pulAdi.setText(tek.getString("isim"));
+            JSONObject tek =  pullar.getJSONObject(adim);
+            pulAdi.setText(tek.getString("isim"));
 
-                URL newurl = new URL(tek.getString("src"));
-                Bitmap mIcon_val =BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
-                pulResim.setImageBitmap(mIcon_val);
-                String metin = String.format("%d.",level);
-                if (tek.getString("isim").equals(metin))
-                    pulKazandin.setText(getString(R.string.odul_level_kazandin));
-                else if (tek.getString("tur").equals("pul"))
-                    pulKazandin.setText(getString(R.string.odul_pul_kazandin));
-                else
-                    pulKazandin.setText(getString(R.string.odul_jokeri_kazandin));
+            ImageLoader.getInstance().displayImage(tek.getString("src"), pulResim);
+            String metin = String.format("%d.",level);
+            if (tek.getString("isim").equals(metin))
+                pulKazandin.setText(getString(R.string.odul_level_kazandin));
+            else if (tek.getString("tur").equals("pul"))
+                pulKazandin.setText(getString(R.string.odul_pul_kazandin));
+            else
+                pulKazandin.setText(getString(R.string.odul_jokeri_kazandin));
 
 
-                adim++;
-            } catch (MalformedURLException e) {
-            } catch (IOException e) {
-            }
+            adim++;
         } catch (JSONException e) {
             adim++;
         }

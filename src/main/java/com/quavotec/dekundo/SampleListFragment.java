@@ -118,7 +118,7 @@ DekundoApp apps;
 
       @Override
       public View getView(int position, View convertView, ViewGroup parent) {
-          if (convertView == null) {
+          if (convertView == null || convertView.findViewById(R.id.row_title).getVisibility() != View.VISIBLE) {
               convertView = LayoutInflater.from(getContext()).inflate(R.layout.row, null);
           }
           ImageView icon = (ImageView) convertView.findViewById(R.id.row_icon);

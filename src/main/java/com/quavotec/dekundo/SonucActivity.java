@@ -2,8 +2,6 @@ package com.quavotec.dekundo;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -19,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -26,10 +26,6 @@ import com.quavotec.dekundo.entity.SonucAdapter;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -105,6 +101,7 @@ public class SonucActivity  extends MenuActivity {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
 
         if (android.os.Build.VERSION.SDK_INT > 9) {
@@ -130,6 +127,7 @@ public class SonucActivity  extends MenuActivity {
         arkadasListem.setAdapter(mAdapter);
 
         oyunID = getIntent().getStringExtra("oyunId");
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
 
         final LinearLayout rakipView = (LinearLayout) findViewById(R.id.duello_RakipView);
 
@@ -219,17 +217,7 @@ public class SonucActivity  extends MenuActivity {
                     {
                         rakipView.setVisibility(View.VISIBLE);
                         rakipAdi.setText(response.getString("o2isim"));
-                        try {
-
-                            URL aURL = new URL(response.getString("o2src"));
-                            URLConnection conn = aURL.openConnection();
-                            InputStream is = conn.getInputStream();
-                            Bitmap bmp = BitmapFactory.decodeStream(is);
-                            rakipResim.setImageBitmap(bmp);
-
-                        } catch (IOException e) {
-
-                        }
+                        ImageLoader.getInstance().displayImage(response.getString("o2src"), rakipResim);
 
                         if(response.getInt("durum") == 1)
                         {
@@ -289,17 +277,7 @@ public class SonucActivity  extends MenuActivity {
 
 
                     kendiAdi.setText(response.getString("o1isim"));
-                    try {
-
-                        URL aURL = new URL(response.getString("o1src"));
-                        URLConnection conn = aURL.openConnection();
-                        InputStream is = conn.getInputStream();
-                        Bitmap bmp = BitmapFactory.decodeStream(is);
-                        kendiResim.setImageBitmap(bmp);
-
-                    } catch (IOException e) {
-
-                    }
+                    ImageLoader.getInstance().displayImage(response.getString("o1src"), kendiResim);
 
 
 
@@ -329,11 +307,23 @@ public class SonucActivity  extends MenuActivity {
                 catch (JSONException e)
                 {
                     Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
+                    hud.dismiss();
                 }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                apps.hataGoster(hud);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                apps.hataGoster(hud);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                apps.hataGoster(hud);
             }
 
         });

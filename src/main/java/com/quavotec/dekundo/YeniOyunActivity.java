@@ -62,6 +62,7 @@ public class YeniOyunActivity extends MenuActivity {
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
             finish();
+            return;
         }
         ImageButton menuAcKapa = (ImageButton) findViewById(R.id.menuAcKapa);
         menuAcKapa.setOnClickListener(new View.OnClickListener() {
@@ -175,12 +176,23 @@ public class YeniOyunActivity extends MenuActivity {
                             seciliOyun = 3;
                         }
                     } catch (JSONException e) {
+                        apps.hataGoster(hud);
                     }
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                    apps.hataGoster(hud);
+                }
 
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    apps.hataGoster(hud);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    apps.hataGoster(hud);
                 }
             });
 
@@ -301,16 +313,27 @@ public class YeniOyunActivity extends MenuActivity {
                             } else {
                                 Intent i = new Intent(ctx, DuelloActivity.class);
                                 i.putExtra("oyunID", "" + response.getInt("oyunid"));
+                                hud.dismiss();
                                 startActivity(i);
                             }
                         } catch (JSONException e) {
-
+                            apps.hataGoster(hud);
                         }
                     }
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
+                        apps.hataGoster(hud);
+                    }
 
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        apps.hataGoster(hud);
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        apps.hataGoster(hud);
                     }
                 });
             } catch (JSONException e) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -74,8 +73,8 @@ public class AnaSayfaActivityTest extends UygulamaTesti {
         assertTrue(Cihaz.bekle(() -> baslik.getText().toString().equals("50 Puan")));
         assertEquals(apps.getString(R.string.odul_puani_kazandin),
                 ((TextView) pul.findViewById(R.id.pulKazandinText)).getText().toString());
-        Drawable resim = ((ImageView) pul.findViewById(R.id.pulResimView)).getDrawable();
-        assertEquals(32, ((BitmapDrawable) resim).getBitmap().getWidth());
+        ImageView resim = (ImageView) pul.findViewById(R.id.pulResimView);
+        assertTrue(Cihaz.bekle(() -> ((BitmapDrawable) resim.getDrawable()).getBitmap().getWidth() == 32));
         JSONObject ayse = sunucu.dunya.getJSONArray("uyeler").getJSONObject(0);
         assertEquals(230, ayse.getInt("puan"));
         assertEquals(LocalDate.now().toString(), ayse.getString("odulTarih"));

@@ -26,7 +26,7 @@ public class ProfilActivityTest extends UygulamaTesti {
     @Test
     public void kendiProfiliBilgilerPullarVeJokerler() throws Exception {
         ProfilActivity ekran = ac(ProfilActivity.class, "1");
-        ListView l = liste(ekran, R.id.profil_PulItem, 5);
+        ListView l = liste(ekran, R.id.profil_PulItem, 4);
         View v = ekran.getWindow().getDecorView();
         assertEquals("Ayşe Yılmaz", metin(v, R.id.profil_KisiAdi));
         String[][] beklenen = {{"180", "40", "2", "3", "1", "1"}};
@@ -45,10 +45,10 @@ public class ProfilActivityTest extends UygulamaTesti {
         assertEquals("4/10 - Melodi Avcısı", shadowOf(pul).getTitle().toString());
         assertEquals("On doğru cevap ver.", shadowOf(pul).getMessage().toString());
 
-        assertEquals(apps.getString(R.string.varliklar), metin(l.getChildAt(3), R.id.sectionHeader));
-        assertEquals("%40 Joker", metin(l.getChildAt(4), R.id.profil_ItemYazi1));
-        assertEquals("x2 Joker", metin(l.getChildAt(4), R.id.profil_ItemYazi4));
-        l.getChildAt(4).findViewById(R.id.profil_ItemResim1).performClick();
+        assertEquals(apps.getString(R.string.varliklar), metin(l.getChildAt(2), R.id.sectionHeader));
+        assertEquals("%40 Joker", metin(l.getChildAt(3), R.id.profil_ItemYazi1));
+        assertEquals("x2 Joker", metin(l.getChildAt(3), R.id.profil_ItemYazi4));
+        l.getChildAt(3).findViewById(R.id.profil_ItemResim1).performClick();
         AlertDialog joker = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("%40 Joker", shadowOf(joker).getTitle().toString());
         assertEquals("2 adet", shadowOf(joker).getMessage().toString());

@@ -61,6 +61,8 @@ public class OyunSunucusu {
     public final JSONObject dunya;
     /** The calls received, by name, in order. */
     public final List<String> cagrilar = java.util.Collections.synchronizedList(new ArrayList<>());
+    /** The calls' addresses as they came, query strings included (what the network and logs see). */
+    public final List<String> adresler = java.util.Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
     private final Map<String, JSONObject> aktifOyun = new HashMap<>();
 
@@ -102,6 +104,7 @@ public class OyunSunucusu {
                 }
                 String ad = yol.substring(yol.lastIndexOf('/') + 1).replace(".php", "");
                 cagrilar.add(ad);
+                adresler.add(ex.getRequestURI().toString());
                 synchronized (this) {
                     govde = cevapla(ad, p).toString().getBytes(StandardCharsets.UTF_8);
                 }

@@ -60,12 +60,12 @@ public class PulItemAdapter extends BaseAdapter {
     }
 
     /**
-     * The view-type count follows the number of titles, not a fixed value; getItemViewType is not
-     * overridden, so every row reports type 0.
+     * The view-type count follows the number of titles, and is at least one as a list view needs;
+     * getItemViewType is not overridden, so every row reports type 0.
      */
     @Override
     public int getViewTypeCount() {
-        return mBaslik.size();
+        return Math.max(mBaslik.size(), 1);
     }
 
     @Override

@@ -76,10 +76,11 @@ public class SoruAdapter extends BaseAdapter {
 			alt.setBackgroundColor(globalAct.getResources().getColor(
 					R.color.soru_alt_bg));
 
-			// siks is reset when position 0 is built, so it collects the rows of one pass; if
-			// getView runs again for other positions without position 0, duplicates pile up.
+			// siks is reset when position 0 is built, so it collects the rows of one pass; a row
+			// built again for another position takes that position's place.
 			if(position==0)globalAct.siks.clear();
-			globalAct.siks.add(alt);
+			if(position<globalAct.siks.size())globalAct.siks.set(position, alt);
+			else globalAct.siks.add(alt);
 		} catch (JSONException e) {
 		}
 

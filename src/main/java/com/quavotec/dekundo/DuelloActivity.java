@@ -398,7 +398,7 @@ InterstitialAd buyukReklam;
 
                         }
                     } catch (JSONException e) {
-
+                        apps.hataGoster(hud);
                     }
 
                 }

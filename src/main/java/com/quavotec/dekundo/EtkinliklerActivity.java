@@ -134,6 +134,7 @@ public class EtkinliklerActivity extends MenuActivity {
                         mAdapter.notifyDataSetChanged();
                         hud.dismiss();
                     } catch (JSONException ex) {
+                        apps.hataGoster(hud);
                     }
                 }
             });
@@ -202,6 +203,7 @@ public class EtkinliklerActivity extends MenuActivity {
                                     });
                                 }
                             } catch (JSONException ex) {
+                                apps.hataGoster(hud);
                             }
                         }
                     });
@@ -238,6 +240,7 @@ public class EtkinliklerActivity extends MenuActivity {
                                 Toast.makeText(ctx, response.getString("aciklama"), Toast.LENGTH_LONG).show();
                                 hud.dismiss();
                             } catch (JSONException ex) {
+                                apps.hataGoster(hud);
                             }
                         }
                     });

@@ -18,6 +18,8 @@ import com.quavotec.dekundo.sunucu.Cihaz;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,5 +92,23 @@ public class AnaSayfaActivityTest extends UygulamaTesti {
         tikla(ana, R.id.hediyeAlBTN);
         assertEquals(apps.getString(R.string.hediye_sure_bekle), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(ana).getNextStartedActivity());
+    }
+
+    @Test
+    public void kapananSayfaninSayaciDururBosSureCokertmez() throws Exception {
+        apps.setUserID("1");
+        ActivityController<AnaSayfaActivity> c = Robolectric.buildActivity(AnaSayfaActivity.class).setup();
+        TextView sure = (TextView) c.get().findViewById(R.id.sureSaniye);
+        assertTrue(Cihaz.bekle(() -> !sure.getText().toString().equals("00:00:00")));
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(25));
+        Cihaz.calistir(300);
+        assertEquals(1, java.util.Collections.frequency(sunucu.cagrilar, "odul-zaman"));
+
+        bozukSunucu(200, "{\"sonuc\":1,\"kalansn\":\"\"}");
+        AnaSayfaActivity ana = ac(AnaSayfaActivity.class, "1");
+        Cihaz.calistir(300);
+        tikla(ana, R.id.hediyeAlBTN);
+        assertTrue(Cihaz.sonraki() instanceof PulKazanActivity);
     }
 }

@@ -23,4 +23,9 @@ public class ArkadaslarActivityTest extends UygulamaTesti {
         assertEquals(ProfilActivity.class.getName(), profil.getComponent().getClassName());
         assertEquals("3", profil.getStringExtra("id"));
     }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(ArkadaslarActivity.class, new Intent());
+    }
 }

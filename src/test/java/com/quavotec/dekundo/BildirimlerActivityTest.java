@@ -92,4 +92,9 @@ public class BildirimlerActivityTest extends UygulamaTesti {
             }
         }
     }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(BildirimlerActivity.class, new Intent());
+    }
 }

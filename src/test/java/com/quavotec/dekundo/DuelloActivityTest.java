@@ -18,8 +18,11 @@ import com.quavotec.dekundo.sunucu.Cihaz;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 
 public class DuelloActivityTest extends UygulamaTesti {
@@ -186,5 +189,21 @@ public class DuelloActivityTest extends UygulamaTesti {
         assertTrue(sonuc instanceof SonucActivity);
         assertEquals(oyun.getString("Id"), sonuc.getIntent().getStringExtra("oyunId"));
         assertTrue(Cihaz.bekle(() -> apps.getString(R.string.sonuc_kazanan).equals(metin(sonuc, R.id.sonuc_KendiSonuc))));
+    }
+
+    @Test
+    public void ilkSoruGelmedenBildirimlereGidilirSunucuBozuksaUyarilir() throws Exception {
+        DuelloActivity d = ac(DuelloActivity.class, "1", new Intent().putExtra("oyunID", oyunEkle(1, "1", "0").getString("Id")));
+        tikla(d, R.id.bildirimBTN);
+        assertEquals(BildirimlerActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        bozukSunucudaAcilir(DuelloActivity.class, new Intent().putExtra("oyunID", "1"));
+    }
+
+    @Test
+    public void sarkisiAcilamayanSorudaBeklemeBiterVeUyarilir() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(sunucu.adres().replace("app/v2/", "ses/1.wav")), new IOException());
+        ShadowToast.reset();
+        ac(DuelloActivity.class, "1", new Intent().putExtra("oyunID", oyunEkle(1, "1", "0").getString("Id")));
+        hataBekle();
     }
 }

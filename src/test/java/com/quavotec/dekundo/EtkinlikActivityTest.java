@@ -1,6 +1,7 @@
 package com.quavotec.dekundo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import com.quavotec.dekundo.sunucu.Cihaz;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -70,8 +73,27 @@ public class EtkinlikActivityTest extends UygulamaTesti {
         EtkinlikActivity e = ac(EtkinlikActivity.class, "1", new Intent().putExtra("Id", "1"));
         soruBekle(e, "15");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        tikla(e, R.id.duello_SonrakiBTN);
         assertTrue(Cihaz.bekleSonraki() instanceof EtkinliklerActivity);
         assertEquals(apps.getString(R.string.etkinlik_kaydi), ShadowToast.getTextOfLatestToast());
         assertEquals(2, kayit().getJSONObject(0).getInt("cevap"));
+    }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(EtkinlikActivity.class, new Intent().putExtra("Id", "1"));
+    }
+
+    @Test
+    public void etkinliktenCikincaSayacVeSarkiDurur() throws Exception {
+        apps.setUserID("1");
+        ActivityController<EtkinlikActivity> c = Robolectric.buildActivity(EtkinlikActivity.class,
+                new Intent(apps, EtkinlikActivity.class).putExtra("Id", "1")).setup();
+        soruBekle(c.get(), "13");
+        c.pause().stop().destroy();
+        assertFalse(c.get().mPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        Cihaz.calistir(300);
+        assertFalse(sunucu.cagrilar.contains("etkinlik-cevap"));
     }
 }

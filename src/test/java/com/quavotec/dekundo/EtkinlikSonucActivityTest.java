@@ -24,4 +24,9 @@ public class EtkinlikSonucActivityTest extends UygulamaTesti {
             assertEquals(beklenen[i][2], metin(g.getChildAt(i), R.id.liderler_kisiPuan1));
         }
     }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(EtkinlikSonucActivity.class, new Intent().putExtra("Id", "1"));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.quavotec.dekundo.sunucu.Cihaz;
@@ -49,5 +50,10 @@ public class EtkinliklerActivityTest extends UygulamaTesti {
         sunucu.dunya.getJSONArray("etkinlikler").getJSONObject(0).getJSONArray("katilanlar").put(2);
         shadowOf(l).performItemClick(1);
         toastBekle("Bu etkinliği zaten oynadınız.");
+    }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(EtkinliklerActivity.class, new Intent());
     }
 }

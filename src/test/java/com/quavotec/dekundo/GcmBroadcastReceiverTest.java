@@ -43,5 +43,10 @@ public class GcmBroadcastReceiverTest extends UygulamaTesti {
         assertTrue(shadowOf(hata).getContentText().toString().startsWith("Send error: "));
         Notification silinen = gelenMesaj(new Intent().putExtra("message_type", "deleted_messages").putExtra("mid", "2"));
         assertTrue(shadowOf(silinen).getContentText().toString().startsWith("Deleted messages on server: "));
+
+        apps.setUserLang("en");
+        gelenMesaj(new Intent().putExtra("message_type", "deleted_messages"));
+        assertEquals("2", apps.getUserID());
+        assertEquals("en", apps.getUserLang());
     }
 }

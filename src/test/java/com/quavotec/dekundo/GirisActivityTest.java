@@ -38,6 +38,7 @@ public class GirisActivityTest extends UygulamaTesti {
         assertTrue(Cihaz.bekleSonraki() instanceof AnaSayfaActivity);
         assertEquals("1", apps.getUserID());
         assertTrue(Cihaz.bekle(() -> "2".equals(apps.getBildirimSayisi())));
+        assertFalse(sunucu.adresler.toString().contains("nota123"));
     }
 
     @Test
@@ -52,6 +53,12 @@ public class GirisActivityTest extends UygulamaTesti {
         assertEquals(apps.getString(R.string.lutfen_bos_alan), ShadowToast.getTextOfLatestToast());
         Cihaz.calistir(300);
         assertFalse(sunucu.cagrilar.contains("uye-giris"));
+        assertNull(Cihaz.sonraki());
+
+        bozukSunucu(500, "");
+        ShadowToast.reset();
+        tikla(giris("ayse", "nota123"), R.id.girisYapBTN);
+        hataBekle();
         assertNull(Cihaz.sonraki());
     }
 

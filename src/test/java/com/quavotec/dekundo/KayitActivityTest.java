@@ -1,6 +1,7 @@
 package com.quavotec.dekundo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,6 +35,7 @@ public class KayitActivityTest extends UygulamaTesti {
         assertEquals("ece", uye.getString("kadi"));
         assertEquals("Ece Tan", uye.getString("isim"));
         assertEquals(uye.getString("Id"), apps.getUserID());
+        assertFalse(sunucu.adresler.toString().contains("gizli1"));
     }
 
     @Test
@@ -45,5 +47,12 @@ public class KayitActivityTest extends UygulamaTesti {
         tikla(kayitFormu("", "yeni", "x"), R.id.kayitOlBTN);
         assertEquals(apps.getString(R.string.lutfen_bos_alan), ShadowToast.getTextOfLatestToast());
         assertEquals(4, sunucu.dunya.getJSONArray("uyeler").length());
+
+        Activity kayit = kayitFormu("Ece Tan", "ece", "gizli1");
+        bozukSunucu(500, "");
+        ShadowToast.reset();
+        tikla(kayit, R.id.kayitOlBTN);
+        hataBekle();
+        assertNull(Cihaz.sonraki());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.quavotec.dekundo.sunucu.Cihaz;
@@ -29,6 +30,8 @@ public class MenuActivityTest extends UygulamaTesti {
         LiderlerActivity ekran = ac(LiderlerActivity.class, "1");
         ListView menu = menuAc(ekran);
         assertEquals(12, menu.getAdapter().getCount());
+        View logo = menu.getAdapter().getView(0, null, menu);
+        assertEquals(View.VISIBLE, menu.getAdapter().getView(1, logo, menu).findViewById(R.id.row_title).getVisibility());
         List<String> metinler = Cihaz.metinler(ekran);
         assertTrue(metinler.toString(), metinler.containsAll(Arrays.asList("Ana Sayfa", "Yeni Oyun", "Profil")));
         tikla(ekran, R.id.menuAcKapa);

@@ -78,4 +78,9 @@ public class ProfilActivityTest extends UygulamaTesti {
         assertEquals("[2]", uye(0).getJSONArray("arkadaslar").toString());
         assertFalse(uye(2).getJSONArray("arkadaslar").toString().contains("1"));
     }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(ProfilActivity.class, new Intent());
+    }
 }

@@ -72,4 +72,9 @@ public class SonucActivityTest extends UygulamaTesti {
         assertEquals(apps.getString(R.string.sonuc_beraberlik), metin(s.getWindow().getDecorView(), R.id.sonuc_KendiSonuc));
         assertEquals(apps.getString(R.string.sonuc_beraberlik), metin(s.getWindow().getDecorView(), R.id.sonuc_RakipSonuc));
     }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(SonucActivity.class, new Intent().putExtra("oyunId", "1"));
+    }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quavotec.dekundo.sunucu.Cihaz;
 import com.quavotec.dekundo.sunucu.OyunSunucusu;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,6 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /** The tests' shared start: the game-server stand-in on the world in stubs/, and the app's state. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +32,7 @@ public abstract class UygulamaTesti {
 
     protected OyunSunucusu sunucu;
     protected DekundoApp apps;
+    private HttpServer bozuk;
 
     @Before
     public void sunucuBaslat() throws Exception {
@@ -36,6 +44,41 @@ public abstract class UygulamaTesti {
     @After
     public void sunucuDurdur() {
         sunucu.durdur();
+        if (bozuk != null) {
+            bozuk.stop(0);
+        }
+    }
+
+    /** Points the app at a server that answers every call with this status and body, as a failing server does. */
+    protected void bozukSunucu(int durum, String govde) throws IOException {
+        if (bozuk != null) {
+            bozuk.stop(0);
+        }
+        bozuk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bozuk.createContext("/", ex -> {
+            byte[] b = govde.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(durum, b.length == 0 ? -1 : b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        bozuk.start();
+        CommonUtilities.SERVER_URL = "http://127.0.0.1:" + bozuk.getAddress().getPort() + "/app/v2/";
+    }
+
+    /** Waits until the app has told the member of a failure, and checks that its spinner is gone. */
+    protected static void hataBekle() throws Exception {
+        org.junit.Assert.assertTrue(Cihaz.bekle(() -> ShadowToast.shownToastCount() > 0));
+        org.junit.Assert.assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Opens a screen on a server that fails, then on one whose reply lacks what the app reads. */
+    protected void bozukSunucudaAcilir(Class<? extends Activity> ekran, Intent istek) throws Exception {
+        for (String govde : new String[] {"", "{}"}) {
+            bozukSunucu(govde.isEmpty() ? 500 : 200, govde);
+            ShadowToast.reset();
+            ac(ekran, "1", new Intent(istek));
+            hataBekle();
+        }
     }
 
     /** Opens a screen as the signed-in member. */

@@ -1,11 +1,13 @@
 package com.quavotec.dekundo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.quavotec.dekundo.sunucu.Cihaz;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class YeniOyunActivityTest extends UygulamaTesti {
@@ -37,8 +40,10 @@ public class YeniOyunActivityTest extends UygulamaTesti {
         shadowOf((GridView) ekran.findViewById(R.id.yeniOyunKatlar)).performItemClick(1);
         tikla(ekran, R.id.yeniOyun_TekKisi);
         tikla(ekran, R.id.oyunBaslatBTN);
+        Dialog bekleme = ShadowDialog.getLatestDialog();
         Activity duello = Cihaz.bekleSonraki();
         assertTrue(duello instanceof DuelloActivity);
+        assertFalse(bekleme.isShowing());
         JSONObject oyun = sonOyun();
         assertEquals(2, oyun.getInt("kid"));
         assertEquals(1, oyun.getInt("tur"));
@@ -88,5 +93,10 @@ public class YeniOyunActivityTest extends UygulamaTesti {
         assertEquals(2, bildirim.getInt("mid"));
         assertEquals(1, bildirim.getInt("tur"));
         assertEquals(oyun.getString("Id"), bildirim.getString("oyun"));
+    }
+
+    @Test
+    public void sunucuBozuksaBeklemeBiterVeUyarilir() throws Exception {
+        bozukSunucudaAcilir(YeniOyunActivity.class, new Intent());
     }
 }

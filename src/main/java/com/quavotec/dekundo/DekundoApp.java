@@ -13,6 +13,8 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -27,6 +29,13 @@ public class DekundoApp extends Application {
     private MediaPlayer mPlayer;
     private AnimationDrawable yukleniyor;
     private String BildirimSayisi;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Ekranların resimleri arka planda yüklemesi için, süreç başına bir kez
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
 
     public String getBildirimSayisi() {
         return BildirimSayisi;

@@ -33,7 +33,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -148,7 +147,6 @@ InterstitialAd buyukReklam;
             finish();
         } else {
             direkOyun = getIntent().getStringExtra("oyunID");
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
             oyunlar = new JSONObject();
             //Reklam
             ekPuan = 0;

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -49,7 +48,6 @@ public class PulKazanActivity extends Activity {
             return;
         }
         odulMu = getIntent().getIntExtra("turBelirle", 0);
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
 
         pulResim = ( (ImageView) findViewById(R.id.pulResimView) );
         pulAdi = ( (TextView) findViewById(R.id.pulBaslikText) );

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -127,7 +126,6 @@ public class SonucActivity  extends MenuActivity {
         arkadasListem.setAdapter(mAdapter);
 
         oyunID = getIntent().getStringExtra("oyunId");
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(ctx));
 
         final LinearLayout rakipView = (LinearLayout) findViewById(R.id.duello_RakipView);
 

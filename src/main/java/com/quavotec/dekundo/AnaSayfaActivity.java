@@ -28,6 +28,7 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jirbo.adcolony.AdColonyAdapter;
 import com.jirbo.adcolony.AdColonyBundleBuilder;
 import com.kaopiz.kprogresshud.KProgressHUD;
@@ -62,8 +63,8 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSlidingMenu().setMode(0); // Soldan açılma
-        getSlidingMenu().setTouchModeAbove(1); // Daha geniş alandan açılma için
+        getSlidingMenu().setMode(SlidingMenu.LEFT); // Soldan açılma
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN); // Daha geniş alandan açılma için
         setContentView(R.layout.activity_ana_sayfa);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.content_frame, new SampleListFragment())
@@ -88,7 +89,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
             }
         });
 
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -341,7 +342,7 @@ public class AnaSayfaActivity extends MenuActivity implements RewardedVideoAdLis
             if (gcm == null) {
                 gcm = GoogleCloudMessaging.getInstance(ctx);
             }
-            regId = gcm.register("YOUR_GCM_SENDER_ID");
+            regId = gcm.register(CommonUtilities.SENDER_ID);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run () {

@@ -71,7 +71,7 @@ public class LiderlerActivity extends MenuActivity {
 			}
 		});
 		apps.BildirimGuncelle(this,bildirimBTN);
-		 if (android.os.Build.VERSION.SDK_INT > 9) {
+		 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 	  		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	  		      StrictMode.setThreadPolicy(policy);
 	  		    }

@@ -70,7 +70,7 @@ public class OyunlarActivity extends MenuActivity {
 			}
 		});
 		apps.BildirimGuncelle(this,bildirimBTN);
-		 if (android.os.Build.VERSION.SDK_INT > 9) {
+		 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 	  		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	  		      StrictMode.setThreadPolicy(policy);
 	  		    }

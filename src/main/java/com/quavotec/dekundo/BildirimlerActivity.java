@@ -56,7 +56,7 @@ public class BildirimlerActivity extends MenuActivity {
             }
         });
         ctx = this;
-        apps = ((DekundoApp)getApplicationContext());
+        apps = (DekundoApp)getApplicationContext();
         if(apps.getUserID().equals("0")){
             // Eğer Kullanıcı Giriş Yapmamışsa MainActive Git.
             Intent i = new Intent(this,MainActivity.class);
@@ -325,7 +325,7 @@ public class BildirimlerActivity extends MenuActivity {
         }
     }
     public boolean isOnline() {
-        ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+        ConnectivityManager conMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conMgr.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
             return true;

@@ -99,7 +99,7 @@ public class EtkinliklerActivity extends MenuActivity {
 
             gonderici.get(CommonUtilities.SERVER_URL + "/etkinlikler.php", param, new JsonHttpResponseHandler() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
+                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                     apps.hataGoster(hud);
                 }
 
@@ -114,7 +114,7 @@ public class EtkinliklerActivity extends MenuActivity {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
                         JSONArray devam = response.getJSONArray("guncel");
                         JSONArray bekle = response.getJSONArray("gecmis");
@@ -169,7 +169,7 @@ public class EtkinliklerActivity extends MenuActivity {
 
                     gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php", param, new JsonHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                             apps.hataGoster(hud);
                         }
 
@@ -184,7 +184,7 @@ public class EtkinliklerActivity extends MenuActivity {
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
                                 hud.dismiss();
                                 if (response.getInt("durum") == 0) {
@@ -220,7 +220,7 @@ public class EtkinliklerActivity extends MenuActivity {
 
                     gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-basvuru.php", param, new JsonHttpResponseHandler() {
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, org.json.JSONArray timeline) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
                             apps.hataGoster(hud);
                         }
 
@@ -235,7 +235,7 @@ public class EtkinliklerActivity extends MenuActivity {
                         }
 
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
                                 Toast.makeText(ctx, response.getString("aciklama"), Toast.LENGTH_LONG).show();
                                 hud.dismiss();

@@ -93,7 +93,7 @@ public class GirisActivity extends Activity {
 
                         gonderici.post(CommonUtilities.SERVER_URL + "/uye-giris.php", param, new JsonHttpResponseHandler() {
                             @Override
-                            public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);
                                 try {
                                     if (response.getInt("sonuc") == 1) {
@@ -112,7 +112,7 @@ public class GirisActivity extends Activity {
                             }
 
                             @Override
-                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 apps.hataGoster(hud);
                             }
 
@@ -167,7 +167,7 @@ public class GirisActivity extends Activity {
 
                                         gonderici.get(CommonUtilities.SERVER_URL + "/fb-kayit.php", param, new JsonHttpResponseHandler() {
                                             @Override
-                                            public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                                 super.onSuccess(statusCode, headers, response);
                                                 try {
                                                     apps.setUserID(response.getString("mid"));
@@ -186,7 +186,7 @@ public class GirisActivity extends Activity {
 
                                                                         gonderici.post(CommonUtilities.SERVER_URL + "/fb-ark.php", param, new JsonHttpResponseHandler() {
                                                                             @Override
-                                                                            public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                                                                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                                                                 super.onSuccess(statusCode, headers, response);
                                                                                 Intent i = new Intent(ctx, AnaSayfaActivity.class);
                                                                                 startActivity(i);

@@ -72,7 +72,7 @@ public class KayitActivity extends Activity {
 
                         gonderici.post(CommonUtilities.SERVER_URL + "/uye-kayit.php", param, new JsonHttpResponseHandler() {
                             @Override
-                            public void onSuccess(int statusCode, Header[] headers, org.json.JSONObject response) {
+                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                 super.onSuccess(statusCode, headers, response);
                                 try {
                                     if (response.getInt("sonuc") == 1) {
@@ -91,7 +91,7 @@ public class KayitActivity extends Activity {
                             }
 
                             @Override
-                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, org.json.JSONObject errorResponse) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 apps.hataGoster(hud);
                             }
 

@@ -43,7 +43,7 @@ public class LiderlerActivity extends MenuActivity {
         .replace(R.id.content_frame, new SampleListFragment())
         .commit();	
 		ctx=this;	
-		apps=((DekundoApp)getApplicationContext());
+		apps=(DekundoApp)getApplicationContext();
 	    if(apps.getUserID().equals("0")){
 			Intent i=new Intent(this,MainActivity.class);
 			startActivity(i);

@@ -42,7 +42,7 @@ public class OyunlarActivity extends MenuActivity {
         .replace(R.id.content_frame, new SampleListFragment())
         .commit();	
 		ctx=this;
-		apps=((DekundoApp)getApplicationContext());
+		apps=(DekundoApp)getApplicationContext();
 		if(apps.getUserID().equals("0")){
 			Intent i=new Intent(this,MainActivity.class);
 			startActivity(i);

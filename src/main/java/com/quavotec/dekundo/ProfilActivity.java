@@ -60,7 +60,7 @@ public class ProfilActivity extends MenuActivity  {
                 .replace(R.id.content_frame, new SampleListFragment())
                 .commit();
         ctx=this;
-        apps = ( (DekundoApp)getApplicationContext() );
+        apps = (DekundoApp) getApplicationContext();
         if (apps.getUserID().equals("0")) {
             Intent i =  new Intent(this,MainActivity.class);
             startActivity(i);
@@ -68,7 +68,7 @@ public class ProfilActivity extends MenuActivity  {
             return;
         }
 
-        final ImageButton menuAcKapa = ( (ImageButton) findViewById(R.id.menuAcKapa) );
+        final ImageButton menuAcKapa = (ImageButton) findViewById(R.id.menuAcKapa);
         menuAcKapa.setOnClickListener( new View.OnClickListener() {
 
             @Override
@@ -77,7 +77,7 @@ public class ProfilActivity extends MenuActivity  {
             }
         });
 
-        Button bildirimBTN = ( (Button) findViewById(R.id.bildirimBTN) );
+        Button bildirimBTN = (Button) findViewById(R.id.bildirimBTN);
         bildirimBTN.setTypeface(apps.getBold());
         bildirimBTN.setOnClickListener( new View.OnClickListener() {
             @Override
@@ -108,19 +108,19 @@ public class ProfilActivity extends MenuActivity  {
                 id = "";
             }
 
-            final TextView kisiAdi = ( (TextView) findViewById(R.id.profil_KisiAdi) );
-            final TextView kisiSira = ( (TextView) findViewById(R.id.profil_Sira) );
-            final TextView kisiPuan = ( (TextView) findViewById(R.id.profil_Puan) );
-            final TextView kisiLevel = ( (TextView) findViewById(R.id.profil_Level) );
-            final CircleImageView kisiResim = ( (CircleImageView) findViewById(R.id.profil_Resim) );
+            final TextView kisiAdi = (TextView) findViewById(R.id.profil_KisiAdi);
+            final TextView kisiSira = (TextView) findViewById(R.id.profil_Sira);
+            final TextView kisiPuan = (TextView) findViewById(R.id.profil_Puan);
+            final TextView kisiLevel = (TextView) findViewById(R.id.profil_Level);
+            final CircleImageView kisiResim = (CircleImageView) findViewById(R.id.profil_Resim);
 
             kisiSira.setTypeface(apps.getBold());
             kisiPuan.setTypeface(apps.getBold());
             kisiLevel.setTypeface(apps.getBold());
 
-            final TextView kisiGalibiyet = ( (TextView) findViewById(R.id.profil_GalibiyetSayisi) );
-            final TextView kisiMaglubiyet = ( (TextView) findViewById(R.id.profil_MaglubiyetSayisi) );
-            final TextView kisiBeraberlik = ( (TextView) findViewById(R.id.profil_BeraberlikSayisi) );
+            final TextView kisiGalibiyet = (TextView) findViewById(R.id.profil_GalibiyetSayisi);
+            final TextView kisiMaglubiyet = (TextView) findViewById(R.id.profil_MaglubiyetSayisi);
+            final TextView kisiBeraberlik = (TextView) findViewById(R.id.profil_BeraberlikSayisi);
 
             kisiGalibiyet.setTypeface(apps.getBold());
             kisiMaglubiyet.setTypeface(apps.getBold());

@@ -40,7 +40,7 @@ public class PulKazanActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pul_kazan);
         ctx=this;
-        apps = ( (DekundoApp)getApplicationContext() );
+        apps = (DekundoApp) getApplicationContext();
         if (apps.getUserID().equals("0")) {
             Intent i =  new Intent(this,MainActivity.class);
             startActivity(i);
@@ -49,13 +49,13 @@ public class PulKazanActivity extends Activity {
         }
         odulMu = getIntent().getIntExtra("turBelirle", 0);
 
-        pulResim = ( (ImageView) findViewById(R.id.pulResimView) );
-        pulAdi = ( (TextView) findViewById(R.id.pulBaslikText) );
-        pulKazandin = ( (TextView) findViewById(R.id.pulKazandinText) );
+        pulResim = (ImageView) findViewById(R.id.pulResimView);
+        pulAdi = (TextView) findViewById(R.id.pulBaslikText);
+        pulKazandin = (TextView) findViewById(R.id.pulKazandinText);
         pulAdi.setTypeface(apps.getBold());
         pulKazandin.setTypeface(apps.getThin());
 
-        ImageButton kapat = ( (ImageButton) findViewById(R.id.pulKapatBtn) );
+        ImageButton kapat = (ImageButton) findViewById(R.id.pulKapatBtn);
         kapat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,7 +75,7 @@ public class SonucActivity  extends MenuActivity {
             @Override
             public void onClick(View v) {
 
-                SonucActivity.this.getSlidingMenu().toggle(true);
+                getSlidingMenu().toggle(true);
 
             }
         });
@@ -87,7 +87,7 @@ public class SonucActivity  extends MenuActivity {
 
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(SonucActivity.this.ctx, BildirimlerActivity.class);
+                Intent i = new Intent(ctx, BildirimlerActivity.class);
                 startActivity(i);
             }
 

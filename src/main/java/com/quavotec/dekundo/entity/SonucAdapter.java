@@ -73,7 +73,7 @@ public class SonucAdapter extends BaseAdapter {
 			JSONObject veri = getItem(position);
 			// The last row shows the overall scores and bonuses
 			if (position == mVeriler.size() - 1) {
-				convertView = (View) mInflater.inflate(
+				convertView = mInflater.inflate(
 						R.layout.adapter_view_sonuc_puan_section, null);
 
 				TextView kendiGenelPuanInside, rakipGenelPuanInside, kendiPuanBonusInside, rakipPuanBonusInside;
@@ -191,7 +191,7 @@ public class SonucAdapter extends BaseAdapter {
 				}
 
 			} else {
-				convertView = (View) mInflater.inflate(
+				convertView = mInflater.inflate(
 						R.layout.adapter_view_sonuc_section, null);
 
 				LinearLayout sonuc_RakipDurumView, sonuc_KendiDurumView;

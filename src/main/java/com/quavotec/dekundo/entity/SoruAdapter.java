@@ -60,7 +60,7 @@ public class SoruAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		try {
 			JSONObject veri = getItem(position);
-			convertView = (View) mInflater.inflate(
+			convertView = mInflater.inflate(
 					R.layout.adapter_view_soru_section, null);
 
 			LinearLayout alt = (LinearLayout) convertView

@@ -43,7 +43,6 @@ public class CommonUtilities {
 	              Settings.Secure.ANDROID_ID);
 
 	    UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
-	    String deviceId = deviceUuid.toString();
-	    return deviceId;
+	    return deviceUuid.toString();
 	}
 }

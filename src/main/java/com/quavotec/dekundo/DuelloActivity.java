@@ -689,8 +689,7 @@ try {
 
     public float d2p(float dp) {
         Resources r = getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
     }
 
     public void sonSonucBekle() {
@@ -739,22 +738,21 @@ try {
 
 
     public void baslat() {
-        final JSONObject soru = oyunlar;
         try {
-            int adimmid = soru.getInt("durum");
-            int adim = soru.getInt(benKimMid);
+            int durum = oyunlar.getInt("durum");
+            int adim = oyunlar.getInt(benKimMid);
 
-            if (soru.getInt("tur") > 1) {
+            if (oyunlar.getInt("tur") > 1) {
                 if (adim >= adimSayi) {
                     reklamOlayi();
                 } else {
-                    if (adimmid == 1) {
+                    if (durum == 1) {
                         sonSonucBekle();
                     } else {
                         soruSure = 10;
                         soruKendi.get(aktifSoru).setBackgroundResource(R.drawable.icon_duello_aktif);
                         //Oyun var devam edelim
-                        if (soru.getString("soruid").equals(oncekiSoruId)) {
+                        if (oyunlar.getString("soruid").equals(oncekiSoruId)) {
                             //AYNI SORU VAR BUNU DEĞİŞTİR
                             soruDegistir();
                         } else {
@@ -765,8 +763,8 @@ try {
                             AsyncHttpClient gonderici = new AsyncHttpClient();
                             RequestParams param = new RequestParams();
                             param.add("mid", apps.getUserID());
-                            param.add("id", soru.getString("soruid"));
-                            param.add("tur", soru.getString("sorutur"));
+                            param.add("id", oyunlar.getString("soruid"));
+                            param.add("tur", oyunlar.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
                             gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
                                 @Override
@@ -856,13 +854,13 @@ try {
 
                 }
             } else {
-                if (adimmid == 1) {
+                if (durum == 1) {
                     sonSonucBekle();
                 } else {
                         soruSure = 10;
                         soruKendi.get(aktifSoru).setBackgroundResource(R.drawable.icon_duello_aktif);
                         //Oyun var devam edelim
-                        if (soru.getString("soruid").equals(oncekiSoruId)) {
+                        if (oyunlar.getString("soruid").equals(oncekiSoruId)) {
                             //AYNI SORU VAR BUNU DEĞİŞTİR
                             soruDegistir();
                         } else {
@@ -873,8 +871,8 @@ try {
                             AsyncHttpClient gonderici = new AsyncHttpClient();
                             RequestParams param = new RequestParams();
                             param.add("mid", apps.getUserID());
-                            param.add("id", soru.getString("soruid"));
-                            param.add("tur", soru.getString("sorutur"));
+                            param.add("id", oyunlar.getString("soruid"));
+                            param.add("tur", oyunlar.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
                             gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
                                 @Override
@@ -1072,7 +1070,6 @@ try {
     }
 
     public void oyunReset (JSONObject obj){
-        oyunlar = null;
         oyunlar = obj;
         soruSure = 10;
         sayac.cancel();
@@ -1106,20 +1103,18 @@ try {
                                 //Jokeri var
                                 int kacGidecek = 2;
                                 int kacGitti = 0;
-                                ArrayList<JSONObject> tmp = sorular;
                                 for (int i = 0; i < sorular.size(); i++) {
 
                                     JSONObject veri = sorular.get(i);
                                     if (veri.getInt("Id") != aktifSoruBilgi.getInt("cevap")) {
                                         if (kacGitti != kacGidecek) {
-                                            tmp.remove(veri);
+                                            sorular.remove(veri);
                                             kacGitti++;
                                         }
                                     }
                                 }
                                 jokerKullandi = 1;
                                 indirimJoker = 1;
-                                sorular = tmp;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1165,13 +1160,12 @@ try {
                                 //Jokeri var
                                 int kacGidecek = 3;
                                 int kacGitti = 0;
-                                ArrayList<JSONObject> tmp = sorular;
                                 for (int i = 0; i < sorular.size(); i++) {
 
                                     JSONObject veri = sorular.get(i);
                                     if (veri.getInt("Id") != aktifSoruBilgi.getInt("cevap")) {
                                         if (kacGitti != kacGidecek) {
-                                            tmp.remove(veri);
+                                            sorular.remove(veri);
                                             kacGitti++;
                                         }
                                     }
@@ -1182,7 +1176,7 @@ try {
                                         JSONObject veri = sorular.get(i);
                                         if (veri.getInt("Id") != aktifSoruBilgi.getInt("cevap")) {
                                             if (kacGitti != kacGidecek) {
-                                                tmp.remove(veri);
+                                                sorular.remove(veri);
                                                 kacGitti++;
                                             }
                                         }
@@ -1190,7 +1184,6 @@ try {
                                 }
                                 jokerKullandi = 1;
                                 indirimJoker = 1;
-                                sorular = tmp;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

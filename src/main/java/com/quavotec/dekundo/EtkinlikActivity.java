@@ -272,7 +272,6 @@ public class EtkinlikActivity extends MenuActivity {
 							sonrakiView.getVisibility() == LinearLayout.INVISIBLE) {
 						
 						int dogruMu = 0;
-						int soruSure = EtkinlikActivity.this.soruSure;
 						
 						try {
 
@@ -392,7 +391,7 @@ public class EtkinlikActivity extends MenuActivity {
 
                             sonrakiView.setVisibility(LinearLayout.VISIBLE);
 
-							EtkinlikActivity.this.soruSure = 10;
+							soruSure = 10;
                             sayac.cancel();
                             yukleniyor.stop();
 

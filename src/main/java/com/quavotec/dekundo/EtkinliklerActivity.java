@@ -34,7 +34,6 @@ public class EtkinliklerActivity extends MenuActivity {
     EtkinliklerAdapter mAdapter;
     KProgressHUD hud;
     Context ctx;
-    EtkinliklerActivity glb;
     public DekundoApp apps;
 
     @Override
@@ -46,7 +45,6 @@ public class EtkinliklerActivity extends MenuActivity {
 
         ctx = this;
         apps = (DekundoApp)getApplicationContext();
-        glb = this;
 
         if (apps.getUserID().equals("0")) {
             Intent i = new Intent(this, MainActivity.class);
@@ -190,13 +188,12 @@ public class EtkinliklerActivity extends MenuActivity {
                                 if (response.getInt("durum") == 0) {
                                     Toast.makeText(ctx, response.getString("aciklama"), Toast.LENGTH_LONG).show();
                                 } else {
-                                    final JSONObject vv = response;
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             try {
                                                 Intent i = new Intent(ctx, EtkinlikActivity.class);
-                                                i.putExtra("Id", vv.getString("eid"));
-                                                glb.startActivity(i);
+                                                i.putExtra("Id", response.getString("eid"));
+                                                startActivity(i);
                                             } catch (JSONException ex) {
                                             }
                                         }

@@ -267,9 +267,7 @@ public class ProfilActivity extends MenuActivity  {
 
             });
 
-            final Button duelGonder = (Button) findViewById(R.id.profil_DuelloGonder);
-            final Button arkGonder = (Button) findViewById(R.id.profil_ArkadasEkle);
-            duelGonder.setOnClickListener(new View.OnClickListener() {
+            duelloGonder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -280,7 +278,7 @@ public class ProfilActivity extends MenuActivity  {
                     startActivity(i);
                 }
             });
-            arkGonder.setOnClickListener(new View.OnClickListener() {
+            arkadaslikGonder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (arkadasMi==1)
@@ -305,7 +303,7 @@ public class ProfilActivity extends MenuActivity  {
                                     {
                                         Toast.makeText(ctx, getResources().getString(R.string.arkadas_cikar_uyari), Toast.LENGTH_LONG).show();
                                         arkadasMi = 0;
-                                        arkGonder.setText(getResources().getString(R.string.arkadas_ekle));
+                                        arkadaslikGonder.setText(getResources().getString(R.string.arkadas_ekle));
                                     }
                                     hud.dismiss();
                                 } catch (JSONException e) {

@@ -21,16 +21,13 @@ DekundoApp apps;
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.lists, null);
-    
-    return v;
+    return inflater.inflate(R.layout.lists, null);
   }
 
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    Context myContext = this.getActivity();
-      apps = (DekundoApp) myContext.getApplicationContext();
+      apps = (DekundoApp) getActivity().getApplicationContext();
 
       adapter = new SampleAdapter(getActivity());
       adapter.add(new SampleItem("Logo", R.drawable.logo_menu,AnaSayfaActivity.class));

@@ -152,8 +152,7 @@ public class YeniOyunActivity extends MenuActivity {
                         // Opponent and category already chosen: start the duel right away
                         if (rakip != -1 && secili != -1) {
                             if (aktifTur != null) {
-                                RelativeLayout review = aktifTur;
-                                review.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
+                                aktifTur.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
                             }
 
                             arkDuello.setBackgroundColor(getResources().getColor(R.color.secimBg));
@@ -167,8 +166,7 @@ public class YeniOyunActivity extends MenuActivity {
 
                         if (rakip != -1) {
                             if (aktifTur != null) {
-                                RelativeLayout review = aktifTur;
-                                review.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
+                                aktifTur.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
                             }
 
                             arkDuello.setBackgroundColor(getResources().getColor(R.color.secimBg));
@@ -200,8 +198,7 @@ public class YeniOyunActivity extends MenuActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (aktifRel != null) {
-                        RelativeLayout review = aktifRel;
-                        review.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
+                        aktifRel.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
                     }
 
                     RelativeLayout r = (RelativeLayout) view.findViewById(R.id.yenioyun_genelKapsam);
@@ -219,8 +216,7 @@ public class YeniOyunActivity extends MenuActivity {
                 @Override
                 public void onClick(View v) {
                     if (aktifTur != null) {
-                        RelativeLayout review = aktifTur;
-                        review.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
+                        aktifTur.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
                     }
 
                     tekKisi.setBackgroundColor(getResources().getColor(R.color.secimBg));
@@ -233,8 +229,7 @@ public class YeniOyunActivity extends MenuActivity {
                 @Override
                 public void onClick(View v) {
                     if (aktifTur != null) {
-                        RelativeLayout review = aktifTur;
-                        review.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
+                        aktifTur.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
                     }
 
                     arkDuello.setBackgroundColor(getResources().getColor(R.color.secimBg));
@@ -247,8 +242,7 @@ public class YeniOyunActivity extends MenuActivity {
                 @Override
                 public void onClick(View v) {
                     if (aktifTur != null) {
-                        RelativeLayout review = aktifTur;
-                        review.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
+                        aktifTur.setBackgroundResource(R.drawable.corner_radius_profil_ek_edit_bg);
                     }
                     rastgeleDuello.setBackgroundColor(getResources().getColor(R.color.secimBg));
                     aktifTur = rastgeleDuello;

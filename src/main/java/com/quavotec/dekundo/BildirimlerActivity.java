@@ -35,7 +35,7 @@ public class BildirimlerActivity extends MenuActivity {
     BildirimAdapter mAdapter;
     KProgressHUD hud;
     ArrayList<JSONObject> genelListe;
-    ListView arkadasListem;
+    ListView bildirimListem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -86,9 +86,9 @@ public class BildirimlerActivity extends MenuActivity {
             });
             /*** Butun Listem **/
             genelListe = new ArrayList<JSONObject>();
-            arkadasListem = (ListView)findViewById(R.id.arkadaslarListem);
+            bildirimListem = (ListView)findViewById(R.id.arkadaslarListem);
             mAdapter = new BildirimAdapter(this, genelListe);
-            arkadasListem.setAdapter(mAdapter);
+            bildirimListem.setAdapter(mAdapter);
 
             /** Üst başlık font **/
             TextView tv = (TextView)findViewById(R.id.liderler_Baslik);

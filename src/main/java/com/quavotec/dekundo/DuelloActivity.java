@@ -83,7 +83,7 @@ public class DuelloActivity extends MenuActivity {
     public ArrayList<LinearLayout> siks;
 
     String rakipKimMid, rakipKimPuan, rakipKimSoru, benKimMid, benKimSoru, benKimPuan;
-    ArrayList<Button> soruKendi22, soruRakip22;
+    ArrayList<Button> soruKendiIlk, soruRakipIlk;
     String oncekiSoruId;
     int gununSarkisiMi, ilkAdim;
 
@@ -204,14 +204,14 @@ InterstitialAd buyukReklam;
             soruKendi.add(kisiSoruBTN3);
             soruKendi.add(kisiSoruBTN4);
             soruKendi.add(kisiSoruBTN5);
-            soruKendi22 = soruKendi;
+            soruKendiIlk = soruKendi;
             soruRakip = new ArrayList<Button>();
             soruRakip.add(rakipSoruBTN1);
             soruRakip.add(rakipSoruBTN2);
             soruRakip.add(rakipSoruBTN3);
             soruRakip.add(rakipSoruBTN4);
             soruRakip.add(rakipSoruBTN5);
-            soruRakip22 = soruRakip;
+            soruRakipIlk = soruRakip;
 
             for (int i = 0; i < soruKendi.size(); i++) {
                 soruKendi.get(i).setBackgroundResource(R.drawable.icon_duello_siradaki);
@@ -351,8 +351,8 @@ InterstitialAd buyukReklam;
                             rakipKimPuan = "midpuan";
                             rakipKimMid = "adimmid";
                             benKimPuan = "rakippuan";
-                            soruKendi = soruRakip22;
-                            soruRakip = soruKendi22;
+                            soruKendi = soruRakipIlk;
+                            soruRakip = soruKendiIlk;
                         }
                         if (response.getInt("tur") > 1) {
                             adimSayi = 6;

@@ -49,7 +49,7 @@ public class EtkinlikActivity extends MenuActivity {
 	ArrayList<Button> soruBtns;
 	int aktifSoru, soruSure;
 	
-	ArrayList<JSONObject> oyunlar;
+	ArrayList<JSONObject> sorular;
 	ArrayList<JSONObject> cevaplar;
 
 	public JSONObject aktifSoruBilgi;
@@ -64,7 +64,7 @@ public class EtkinlikActivity extends MenuActivity {
 	
 	int soruSayisi;
 
-	ListView arkadasListem;
+	ListView cevapListem;
 	LinearLayout sonrakiView;	
 
 	EtkinlikAdapter mAdapter;
@@ -132,11 +132,11 @@ public class EtkinlikActivity extends MenuActivity {
 	        
 	        Id = getIntent().getStringExtra("Id");
 
-            TextView etkinlikAdi = (TextView) findViewById(R.id.etkinlik_Adi2);
-			TextView etkinlikAdi2 = (TextView) findViewById(R.id.etkinlik_Adi);
+            TextView etkinlikAdi2 = (TextView) findViewById(R.id.etkinlik_Adi2);
+			TextView etkinlikAdi = (TextView) findViewById(R.id.etkinlik_Adi);
 
-			etkinlikAdi.setTypeface(apps.getBold());
-			etkinlikAdi2.setTypeface(apps.getThin());
+			etkinlikAdi2.setTypeface(apps.getBold());
+			etkinlikAdi.setTypeface(apps.getThin());
 
             
             Button soru1But = (Button) findViewById(R.id.etkinlik_SoruBTN1);
@@ -161,7 +161,7 @@ public class EtkinlikActivity extends MenuActivity {
 			soru9But.setTypeface(apps.getBold());
 			soru10But.setTypeface(apps.getBold());
 
-            oyunlar = new ArrayList<JSONObject>();
+            sorular = new ArrayList<JSONObject>();
             cevaplar = new ArrayList<JSONObject>();
             soruBtns = new ArrayList<Button>();
             
@@ -186,14 +186,14 @@ public class EtkinlikActivity extends MenuActivity {
             aktifSoru = 0;
             soruSure = 10;
             
-            arkadasListem = (ListView) findViewById(R.id.duello_cevapList);
+            cevapListem = (ListView) findViewById(R.id.duello_cevapList);
             mAdapter = new EtkinlikAdapter(this, cevaplar);
-            arkadasListem.setAdapter(mAdapter);
+            cevapListem.setAdapter(mAdapter);
             
             sonrakiView = (LinearLayout) findViewById(R.id.duello_SiradakiView);
             
-            Button sonrak = (Button) findViewById(R.id.duello_SonrakiBTN);
-            sonrak.setOnClickListener(new View.OnClickListener() {
+            Button sonrakiBTN = (Button) findViewById(R.id.duello_SonrakiBTN);
+            sonrakiBTN.setOnClickListener(new View.OnClickListener() {
         	    public void onClick(View v) {
 
                     if (aktifSoru == soruSayisi - 1) {
@@ -227,11 +227,11 @@ public class EtkinlikActivity extends MenuActivity {
 					try {
 						JSONArray tmp = response.getJSONArray("sorular");
 						soruSayisi = tmp.length();
-						etkinlikAdi.setText(response.getString("eisim"));
+						etkinlikAdi2.setText(response.getString("eisim"));
 						
 						for(int i=0; i<soruSayisi; i++) {
 							
-							oyunlar.add(tmp.getJSONObject(i));
+							sorular.add(tmp.getJSONObject(i));
 							
 						}
 						
@@ -262,7 +262,7 @@ public class EtkinlikActivity extends MenuActivity {
 	        
 	        
 
-			arkadasListem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			cevapListem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
@@ -448,7 +448,7 @@ public class EtkinlikActivity extends MenuActivity {
 	
 	public void baslat() {
 		
-		JSONObject soru = oyunlar.get(aktifSoru);
+		JSONObject soru = sorular.get(aktifSoru);
 		soruSure = 10;
 
 		soruBtns.get(aktifSoru).setBackgroundResource(R.drawable.icon_duello_aktif);

@@ -35,8 +35,8 @@ public class EtkinlikSonucActivity extends MenuActivity {
     KProgressHUD hud;
     String Id;
     
-	ArrayList<JSONObject> arkadasListesi;
-	GridView arkadasListe;
+	ArrayList<JSONObject> siralamaListesi;
+	GridView siralamaListe;
 
 	EtkinlikSonucAdapter mAdapter;
 	
@@ -93,10 +93,10 @@ public class EtkinlikSonucActivity extends MenuActivity {
 	        
 	        Id = getIntent().getStringExtra("Id");
             
-            arkadasListe = (GridView) findViewById(R.id.etkinlik_sonucListesi);
-            arkadasListesi = new ArrayList<JSONObject>();
-            mAdapter = new EtkinlikSonucAdapter(this, arkadasListesi);
-            arkadasListe.setAdapter(mAdapter);
+            siralamaListe = (GridView) findViewById(R.id.etkinlik_sonucListesi);
+            siralamaListesi = new ArrayList<JSONObject>();
+            mAdapter = new EtkinlikSonucAdapter(this, siralamaListesi);
+            siralamaListe.setAdapter(mAdapter);
 
 			TextView baslik = (TextView) findViewById(R.id.liderler_Baslik);
 			baslik.setTypeface(apps.getBold());
@@ -123,7 +123,7 @@ public class EtkinlikSonucActivity extends MenuActivity {
 						
 						for(int i=0; i<jSon.length(); i++) {
 							
-							arkadasListesi.add(jSon.getJSONObject(i));
+							siralamaListesi.add(jSon.getJSONObject(i));
 							
 						}
 						

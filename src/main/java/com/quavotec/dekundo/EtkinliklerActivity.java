@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class EtkinliklerActivity extends MenuActivity {
-    ListView arkadasListe;
+    ListView etkinlikListe;
     ArrayList<JSONObject> genelListe;
     EtkinliklerAdapter mAdapter;
     KProgressHUD hud;
@@ -81,10 +81,10 @@ public class EtkinliklerActivity extends MenuActivity {
             Toast.makeText(ctx, "Lütfen İnternet Bağlantınızı Kontrol Ediniz.", Toast.LENGTH_LONG).show();
             finish();
         } else {
-            arkadasListe = (ListView)findViewById(R.id.arkadaslarListem);
+            etkinlikListe = (ListView)findViewById(R.id.arkadaslarListem);
             genelListe = new ArrayList<JSONObject>();
             mAdapter = new EtkinliklerAdapter(this, this,  genelListe);
-            arkadasListe.setAdapter( mAdapter );
+            etkinlikListe.setAdapter( mAdapter );
 
             hud = KProgressHUD.create(ctx)
                     .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
@@ -137,7 +137,7 @@ public class EtkinliklerActivity extends MenuActivity {
                 }
             });
 
-            arkadasListe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            etkinlikListe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                     clickYapti(genelListe.get(position));

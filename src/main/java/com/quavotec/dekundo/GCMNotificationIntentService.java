@@ -18,7 +18,7 @@ public class GCMNotificationIntentService extends IntentService {
     private NotificationManager mNotificationManager;
     public static final String TAG = "GCMNotificationIntentService";
     String Tur;
-    String falID;
+    String userID;
 
     public GCMNotificationIntentService() {
         super("GcmIntentService");
@@ -29,7 +29,7 @@ public class GCMNotificationIntentService extends IntentService {
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
-        falID = extras.getString("mid");
+        userID = extras.getString("mid");
 
         if (!extras.isEmpty()) {
             if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
@@ -47,8 +47,8 @@ public class GCMNotificationIntentService extends IntentService {
         mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         DekundoApp apps = (DekundoApp)getApplicationContext();
-        if (falID != null) {
-            apps.setUserID(falID);
+        if (userID != null) {
+            apps.setUserID(userID);
         }
         if (apps.getUserLang() == null) {
             apps.setUserLang("tr");

@@ -157,12 +157,12 @@ public class GirisActivity extends Activity {
                                 public void onCompleted(JSONObject json, GraphResponse response) {
                                     try {
                                         String str_id = json.getString("id");
-                                        String str_firstname = json.getString("name");
+                                        String str_name = json.getString("name");
 
                                         AsyncHttpClient gonderici = new AsyncHttpClient();
                                         RequestParams param = new RequestParams();
                                         param.add("fbid", str_id);
-                                        param.add("isim", str_firstname);
+                                        param.add("isim", str_name);
                                         param.add("dil", apps.getUserLang());
 
                                         gonderici.get(CommonUtilities.SERVER_URL + "/fb-kayit.php", param, new JsonHttpResponseHandler() {

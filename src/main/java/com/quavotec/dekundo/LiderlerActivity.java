@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LiderlerActivity extends MenuActivity {
-	ListView arkadasListe;
+	ListView liderListe;
 	ArrayList<JSONArray> genelListe; 
 	Context ctx;
 	public DekundoApp apps;
@@ -81,10 +81,10 @@ public class LiderlerActivity extends MenuActivity {
 			finish();
 		}else{
 			final TextView baslikText=(TextView) findViewById(R.id.liderler_Baslik);
-			arkadasListe=(ListView) findViewById(R.id.arkadaslarListem);
+			liderListe=(ListView) findViewById(R.id.arkadaslarListem);
 			genelListe=new ArrayList<JSONArray>();
 			mAdapter=new LiderlerAdapter(this,genelListe);
-			arkadasListe.setAdapter(mAdapter);
+			liderListe.setAdapter(mAdapter);
 			hud=KProgressHUD.create(ctx)
 					.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
 					.show();

@@ -28,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OyunlarActivity extends MenuActivity {
-	ListView arkadaslarListem;
+	ListView oyunListem;
 	OyunlarAdapter mAdapter;
 	ArrayList<JSONObject> genelListe;
 	KProgressHUD hud;
@@ -79,12 +79,12 @@ public class OyunlarActivity extends MenuActivity {
 			Toast.makeText(ctx, "Lütfen İnternet Bağlantınızı Kontrol Ediniz.", Toast.LENGTH_LONG).show();
 			finish();
 		}else{
-			arkadaslarListem=(ListView) findViewById(R.id.arkadaslarListem);
+			oyunListem=(ListView) findViewById(R.id.arkadaslarListem);
 			genelListe=new ArrayList<JSONObject>();
 			mAdapter=new OyunlarAdapter(this,this,genelListe);
-			arkadaslarListem.setAdapter(mAdapter);
+			oyunListem.setAdapter(mAdapter);
 			oyunLoad();
-			arkadaslarListem.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+			oyunListem.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class SonucActivity  extends MenuActivity {
 
-    ListView arkadasListem;
+    ListView sonucListem;
     SonucAdapter mAdapter;
 
     public ArrayList<JSONObject> genelListe;
@@ -42,7 +42,7 @@ public class SonucActivity  extends MenuActivity {
     public JSONObject oyunGenel;
     KProgressHUD hud;
     String oyunID;
-    public String benAdim2,rakipAdim2,benSonuc2,rakipSonuc2,benPuan2,rakipPuan2;
+    public String benKimAdim,rakipKimAdim,benKimSonuc,rakipKimSonuc,benKimPuan,rakipKimPuan;
     Context ctx;
     public DekundoApp apps;
 
@@ -118,12 +118,12 @@ public class SonucActivity  extends MenuActivity {
 
         else
         {
-        arkadasListem = (ListView) findViewById(R.id.duello_cevapList);
+        sonucListem = (ListView) findViewById(R.id.duello_cevapList);
 
         genelListe = new ArrayList<JSONObject>();
 
         mAdapter = new SonucAdapter(this,this, genelListe);
-        arkadasListem.setAdapter(mAdapter);
+        sonucListem.setAdapter(mAdapter);
 
         oyunID = getIntent().getStringExtra("oyunId");
 
@@ -190,24 +190,24 @@ public class SonucActivity  extends MenuActivity {
                     {
 
 
-                        benAdim2 = "adimmid";
-                        benSonuc2 = "midsonuc";
-                        benPuan2 = "midpuan";
+                        benKimAdim = "adimmid";
+                        benKimSonuc = "midsonuc";
+                        benKimPuan = "midpuan";
 
-                        rakipAdim2 = "adimrakip";
-                        rakipSonuc2 = "rakipsonuc";
-                        rakipPuan2 = "rakippuan";
+                        rakipKimAdim = "adimrakip";
+                        rakipKimSonuc = "rakipsonuc";
+                        rakipKimPuan = "rakippuan";
                     }
                     else
                     {
 
-                        benAdim2 = "adimrakip";
-                        benSonuc2 = "rakipsonuc";
-                        benPuan2 = "rakippuan";
+                        benKimAdim = "adimrakip";
+                        benKimSonuc = "rakipsonuc";
+                        benKimPuan = "rakippuan";
 
-                        rakipAdim2 = "adimmid";
-                        rakipSonuc2 = "midsonuc";
-                        rakipPuan2 = "midpuan";
+                        rakipKimAdim = "adimmid";
+                        rakipKimSonuc = "midsonuc";
+                        rakipKimPuan = "midpuan";
                     }
 
 

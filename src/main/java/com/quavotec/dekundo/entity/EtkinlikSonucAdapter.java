@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 /** Etkinlik sıralaması ızgarası; her hücre sira, oisim, osrc resmi ve puanı gösterir. */
 public class EtkinlikSonucAdapter extends BaseAdapter {
-    EtkinlikSonucActivity globalACt;
+    EtkinlikSonucActivity globalAct;
     ArrayList<JSONObject> mData;
     LayoutInflater mInflater;
     public ImageLoader imageLoader;
@@ -31,7 +31,7 @@ public class EtkinlikSonucAdapter extends BaseAdapter {
 
     public EtkinlikSonucAdapter(EtkinlikSonucActivity context, ArrayList<JSONObject> veri) {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        globalACt = context;
+        globalAct = context;
         mData = veri;
 
         imageLoader = ImageLoader.getInstance();
@@ -50,13 +50,13 @@ public class EtkinlikSonucAdapter extends BaseAdapter {
             ImageView resim = (ImageView) view.findViewById(R.id.profil_ItemResim1);
             TextView isim = (TextView) view.findViewById(R.id.profil_ItemYazi1);
             TextView puan = (TextView) view.findViewById(R.id.liderler_kisiPuan1);
-            sira.setTypeface(globalACt.apps.getBold());
-            isim.setTypeface(globalACt.apps.getBold());
-            puan.setTypeface(globalACt.apps.getThin());
+            sira.setTypeface(globalAct.apps.getBold());
+            isim.setTypeface(globalAct.apps.getBold());
+            puan.setTypeface(globalAct.apps.getThin());
             imageLoader.displayImage(veri.getString("osrc"), resim, options);
             sira.setText(veri.getString("sira"));
             isim.setText(veri.getString("oisim"));
-            puan.setText(String.format(globalACt.getBaseContext().getString(R.string.arkadas_puan), veri.getString("puan")));
+            puan.setText(String.format(globalAct.getBaseContext().getString(R.string.arkadas_puan), veri.getString("puan")));
         } catch (JSONException e) {
         }
         return view;

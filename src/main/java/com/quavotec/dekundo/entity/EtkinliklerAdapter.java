@@ -21,15 +21,15 @@ import org.json.JSONObject;
  * alanını gösterir. Tıklamalar aktivitenin kendi item listener'ından geçer.
  */
 public class EtkinliklerAdapter extends BaseAdapter {
-    EtkinliklerActivity globalACt;
-    Context globalCTX;
+    EtkinliklerActivity globalAct;
+    Context globalCtx;
     ArrayList<JSONObject> mData;
     LayoutInflater mInflater;
 
     public EtkinliklerAdapter(EtkinliklerActivity context, Context ct, ArrayList<JSONObject> veri) {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        globalACt = context;
-        globalCTX = ct;
+        globalAct = context;
+        globalCtx = ct;
         mData = veri;
     }
 
@@ -45,14 +45,14 @@ public class EtkinliklerAdapter extends BaseAdapter {
             if (veri.getInt("section") == 0) {
                 l.setVisibility(View.VISIBLE);
                 TextView f = (TextView) view.findViewById(R.id.sectionHeader);
-                f.setTypeface(globalACt.apps.getBold());
+                f.setTypeface(globalAct.apps.getBold());
                 f.setText(veri.getString("name"));
             }
         } catch (JSONException e) {
             try {
                 kalan.setVisibility(View.VISIBLE);
                 TextView isim = (TextView) view.findViewById(R.id.etkinlik_Adi);
-                isim.setTypeface(globalACt.apps.getThin());
+                isim.setTypeface(globalAct.apps.getThin());
                 isim.setText(veri.getString("isim"));
             } catch (JSONException e1) {
             }

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class LiderlerAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ArrayList<JSONArray> mData;
-	LiderlerActivity globalACt;
+	LiderlerActivity globalAct;
 	/**
 	 * sectionPos counts leader rows bound, including rebinds, and getView never reads it.
 	 */
@@ -41,7 +41,7 @@ public class LiderlerAdapter extends BaseAdapter {
 	DisplayImageOptions options;
 	public LiderlerAdapter(LiderlerActivity context,ArrayList<JSONArray> veri) {
 		mInflater=(LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		globalACt=context;
+		globalAct=context;
 		mData=veri;
 		imageLoader=ImageLoader.getInstance();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
@@ -99,7 +99,7 @@ public class LiderlerAdapter extends BaseAdapter {
 			if(v.getInt("section")==0){
 				l.setVisibility(View.VISIBLE);
 				TextView f=(TextView)view.findViewById(R.id.sectionHeader);
-				f.setTypeface(globalACt.apps.getBold());
+				f.setTypeface(globalAct.apps.getBold());
 				f.setText(v.getString("name"));
 			}
 
@@ -121,15 +121,15 @@ public class LiderlerAdapter extends BaseAdapter {
 				TextView ItemPuan3=(TextView)view.findViewById(R.id.liderler_kisiPuan3);
 
 
-				ItemButton1.setTypeface(globalACt.apps.getBold());
-				ItemButton2.setTypeface(globalACt.apps.getBold());
-				ItemButton3.setTypeface(globalACt.apps.getBold());
-				ItemYazi1.setTypeface(globalACt.apps.getBold());
-				ItemYazi2.setTypeface(globalACt.apps.getBold());
-				ItemYazi3.setTypeface(globalACt.apps.getBold());
-				ItemPuan1.setTypeface(globalACt.apps.getThin());
-				ItemPuan2.setTypeface(globalACt.apps.getThin());
-				ItemPuan3.setTypeface(globalACt.apps.getThin());
+				ItemButton1.setTypeface(globalAct.apps.getBold());
+				ItemButton2.setTypeface(globalAct.apps.getBold());
+				ItemButton3.setTypeface(globalAct.apps.getBold());
+				ItemYazi1.setTypeface(globalAct.apps.getBold());
+				ItemYazi2.setTypeface(globalAct.apps.getBold());
+				ItemYazi3.setTypeface(globalAct.apps.getBold());
+				ItemPuan1.setTypeface(globalAct.apps.getThin());
+				ItemPuan2.setTypeface(globalAct.apps.getThin());
+				ItemPuan3.setTypeface(globalAct.apps.getThin());
 
 
 
@@ -149,9 +149,9 @@ public class LiderlerAdapter extends BaseAdapter {
 				ItemButton2.setText(veri2.getString("sira"));
 				ItemButton3.setText(veri3.getString("sira"));
 				// The scores use the same arkadas_puan format as the friend list.
-				ItemPuan1.setText(String.format(globalACt.getBaseContext().getString(R.string.arkadas_puan), veri1.getString("puan")));
-				ItemPuan2.setText(String.format(globalACt.getBaseContext().getString(R.string.arkadas_puan), veri2.getString("puan")));
-				ItemPuan3.setText(String.format(globalACt.getBaseContext().getString(R.string.arkadas_puan), veri3.getString("puan")));
+				ItemPuan1.setText(String.format(globalAct.getBaseContext().getString(R.string.arkadas_puan), veri1.getString("puan")));
+				ItemPuan2.setText(String.format(globalAct.getBaseContext().getString(R.string.arkadas_puan), veri2.getString("puan")));
+				ItemPuan3.setText(String.format(globalAct.getBaseContext().getString(R.string.arkadas_puan), veri3.getString("puan")));
 				sectionPos++;
 			} catch(JSONException ex){
 

@@ -35,8 +35,8 @@ public class OyunlarAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private ArrayList<JSONObject> mData;
-	OyunlarActivity globalACt;
-	Context globalCTX;
+	OyunlarActivity globalAct;
+	Context globalCtx;
 	int sectionPos = 0;
 
 	public ImageLoader imageLoader;
@@ -44,8 +44,8 @@ public class OyunlarAdapter extends BaseAdapter {
 	
 	public OyunlarAdapter(OyunlarActivity context, Context ct, ArrayList<JSONObject> veri) {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		globalACt = context;
-		globalCTX = ct;
+		globalAct = context;
+		globalCtx = ct;
 		mData = veri;
 		
 		imageLoader = ImageLoader.getInstance();
@@ -96,14 +96,14 @@ public class OyunlarAdapter extends BaseAdapter {
 			if (veri.getInt("section") == 0) {
 				l.setVisibility(View.VISIBLE);
 				TextView f = (TextView) view.findViewById(R.id.sectionHeader);
-				f.setTypeface(globalACt.apps.getBold());
+				f.setTypeface(globalAct.apps.getBold());
 				f.setText(veri.getString("name"));
 				l.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// Tapping a header passes the list position, not a game id, so the
 						// activity must index the same list this adapter holds.
-						globalACt.KompleSil(position);
+						globalAct.KompleSil(position);
 					}
 				});
 			}
@@ -118,18 +118,18 @@ public class OyunlarAdapter extends BaseAdapter {
 				TextView Yazi3 = (TextView) view.findViewById(R.id.oyunlar_Text3);
 				Button ItemButton1 = (Button) view.findViewById(R.id.oyunlar_DevamBTN);
 
-				ItemButton1.setTypeface(globalACt.apps.getBold());
+				ItemButton1.setTypeface(globalAct.apps.getBold());
 				Yazi1.setVisibility(View.VISIBLE);
 				Yazi2.setVisibility(View.VISIBLE);
 				Yazi3.setVisibility(View.VISIBLE);
 
-				Yazi1.setTypeface(globalACt.apps.getThin());
-				Yazi2.setTypeface(globalACt.apps.getThin());
-				Yazi3.setTypeface(globalACt.apps.getThin());
+				Yazi1.setTypeface(globalAct.apps.getThin());
+				Yazi2.setTypeface(globalAct.apps.getThin());
+				Yazi3.setTypeface(globalAct.apps.getThin());
 				
 				ItemButton1.setVisibility(View.VISIBLE);
 				
-				ItemButton1.setText(globalACt.getBaseContext().getResources().getString(R.string.oyunlar_devam_et));
+				ItemButton1.setText(globalAct.getBaseContext().getResources().getString(R.string.oyunlar_devam_et));
 
 				// An empty opponent name hides the first line instead of showing a blank one.
 				if(veri.getString("karsiisim").length() == 0) {
@@ -145,13 +145,13 @@ public class OyunlarAdapter extends BaseAdapter {
 				// pick their own colours, any other value falls back to the third colour. "durum"
 				// 3 hides the button but keeps its space.
 				if(veri.getInt("durum") == 1) {
-					ItemButton1.setText(globalACt.getBaseContext().getResources().getString(R.string.oyunlar_sil));
+					ItemButton1.setText(globalAct.getBaseContext().getResources().getString(R.string.oyunlar_sil));
 					if(veri.getInt("kazanan") == 0) {
-						kalan.setBackgroundColor(globalCTX.getResources().getColor(R.color.beraberlikBG));
+						kalan.setBackgroundColor(globalCtx.getResources().getColor(R.color.beraberlikBG));
 					} else if(veri.getInt("kazanan") == 1) {
-						kalan.setBackgroundColor(globalCTX.getResources().getColor(R.color.galibiyetBG));
+						kalan.setBackgroundColor(globalCtx.getResources().getColor(R.color.galibiyetBG));
 					} else {
-						kalan.setBackgroundColor(globalCTX.getResources().getColor(R.color.maglubiyetBG));
+						kalan.setBackgroundColor(globalCtx.getResources().getColor(R.color.maglubiyetBG));
 					}
 				} else if(veri.getInt("durum") == 3) {
 					ItemButton1.setVisibility(View.INVISIBLE);
@@ -160,14 +160,14 @@ public class OyunlarAdapter extends BaseAdapter {
 				ItemButton1.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						globalACt.DevamVeyaSil(position);
+						globalAct.DevamVeyaSil(position);
 					}
 				});
 
 				kalan.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						globalACt.ProfilGit(position);
+						globalAct.ProfilGit(position);
 					}
 				});
 			} catch (JSONException e1) {

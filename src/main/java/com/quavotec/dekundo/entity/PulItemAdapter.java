@@ -35,7 +35,7 @@ public class PulItemAdapter extends BaseAdapter {
     private ArrayList<JSONArray> mData;
     private ArrayList<String> mBaslik;
     private ArrayList<Integer> mSection;
-    ProfilActivity globalACt;
+    ProfilActivity globalAct;
     int sectionPos = 0;
     private final static int TYPE_ITEM = 0;
     private final static int TYPE_SEPARATOR = 1;
@@ -45,7 +45,7 @@ public class PulItemAdapter extends BaseAdapter {
 
     public PulItemAdapter(ProfilActivity context, ArrayList<String> baslik, ArrayList<JSONArray> veri, ArrayList<Integer> sec) {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        globalACt = context;
+        globalAct = context;
         mBaslik = baslik;
         mData = veri;
         mSection = sec;
@@ -106,7 +106,7 @@ public class PulItemAdapter extends BaseAdapter {
             if (v.getInt("section") == 1) {
                 l.setVisibility(View.VISIBLE);
                 TextView f = (TextView) view.findViewById(R.id.sectionHeader);
-                f.setTypeface(globalACt.apps.getBold());
+                f.setTypeface(globalAct.apps.getBold());
                 f.setText(v.getString("name"));
             }
         } catch (JSONException e) {
@@ -132,35 +132,35 @@ public class PulItemAdapter extends BaseAdapter {
                 ItemResim1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        globalACt.clickItemPul(0, position);
+                        globalAct.clickItemPul(0, position);
                     }
                 });
 
                 ItemResim2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        globalACt.clickItemPul(1, position);
+                        globalAct.clickItemPul(1, position);
                     }
                 });
 
                 ItemResim3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        globalACt.clickItemPul(2, position);
+                        globalAct.clickItemPul(2, position);
                     }
                 });
 
                 ItemResim4.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        globalACt.clickItemPul(3, position);
+                        globalAct.clickItemPul(3, position);
                     }
                 });
 
-                ItemYazi1.setTypeface(globalACt.apps.getThin());
-                ItemYazi2.setTypeface(globalACt.apps.getThin());
-                ItemYazi3.setTypeface(globalACt.apps.getThin());
-                ItemYazi4.setTypeface(globalACt.apps.getThin());
+                ItemYazi1.setTypeface(globalAct.apps.getThin());
+                ItemYazi2.setTypeface(globalAct.apps.getThin());
+                ItemYazi3.setTypeface(globalAct.apps.getThin());
+                ItemYazi4.setTypeface(globalAct.apps.getThin());
 
                 // All four tile frames start visible; the length checks below hide unused slots,
                 // using INVISIBLE on the frames so used tiles keep their width and column
@@ -269,35 +269,35 @@ public class PulItemAdapter extends BaseAdapter {
                     ItemResim1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            globalACt.clickItemItem(0, position);
+                            globalAct.clickItemItem(0, position);
                         }
                     });
 
                     ItemResim2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            globalACt.clickItemItem(1, position);
+                            globalAct.clickItemItem(1, position);
                         }
                     });
 
                     ItemResim3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            globalACt.clickItemItem(2, position);
+                            globalAct.clickItemItem(2, position);
                         }
                     });
 
                     ItemResim4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            globalACt.clickItemItem(3, position);
+                            globalAct.clickItemItem(3, position);
                         }
                     });
 
-                    ItemYazi1.setTypeface(globalACt.apps.getThin());
-                    ItemYazi2.setTypeface(globalACt.apps.getThin());
-                    ItemYazi3.setTypeface(globalACt.apps.getThin());
-                    ItemYazi4.setTypeface(globalACt.apps.getThin());
+                    ItemYazi1.setTypeface(globalAct.apps.getThin());
+                    ItemYazi2.setTypeface(globalAct.apps.getThin());
+                    ItemYazi3.setTypeface(globalAct.apps.getThin());
+                    ItemYazi4.setTypeface(globalAct.apps.getThin());
 
                     ItemView1.setVisibility(View.VISIBLE);
                     ItemView2.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class SonucAdapter extends BaseAdapter {
 
 				// The own total is set here so it shows even in the first round; it is set again
 				// below together with the opponent's.
-				kendiGenelPuanInside.setText(globalAct.oyunGenel.getString(globalAct.benPuan2));
+				kendiGenelPuanInside.setText(globalAct.oyunGenel.getString(globalAct.benKimPuan));
 
 				LinearLayout kendiGenel = (LinearLayout) convertView
 						.findViewById(R.id.sonuc_RakipGenel1);
@@ -180,8 +180,8 @@ public class SonucAdapter extends BaseAdapter {
 					}
 					
 
-					rakipGenelPuanInside.setText(globalAct.oyunGenel.getString(globalAct.rakipPuan2));
-					kendiGenelPuanInside.setText(globalAct.oyunGenel.getString(globalAct.benPuan2));
+					rakipGenelPuanInside.setText(globalAct.oyunGenel.getString(globalAct.rakipKimPuan));
+					kendiGenelPuanInside.setText(globalAct.oyunGenel.getString(globalAct.benKimPuan));
 
 					// Both bonus texts get bm and br, so both always show the same number: 30 each
 					// for a win, 15 each for a draw, with only the visibility telling who won.
@@ -232,11 +232,11 @@ public class SonucAdapter extends BaseAdapter {
 				sonuc_RakipDurumPuan.setTypeface(globalAct.apps.getBold());
 
 				// A score of 0 means not answered yet and is shown as "?", not as zero.
-				if (veri.getInt(globalAct.benPuan2) == 0)
+				if (veri.getInt(globalAct.benKimPuan) == 0)
 					sonuc_KendiDurumPuan.setText("?");
 				else
 					sonuc_KendiDurumPuan.setText(veri
-							.getInt(globalAct.benPuan2)
+							.getInt(globalAct.benKimPuan)
 							+ "");
 
 				LinearLayout sonuc_RakipGenelPuan = (LinearLayout) convertView
@@ -248,21 +248,21 @@ public class SonucAdapter extends BaseAdapter {
 				// hidden.
 				if (globalAct.oyunGenel.getInt("tur") > 1) {
 					sonuc_RakipGenelPuan.setVisibility(View.VISIBLE);
-					if (veri.getInt(globalAct.rakipPuan2) == 0)
+					if (veri.getInt(globalAct.rakipKimPuan) == 0)
 						sonuc_RakipDurumPuan.setText("?");
 					else
 						sonuc_RakipDurumPuan.setText(veri
-								.getInt(globalAct.rakipPuan2)
+								.getInt(globalAct.rakipKimPuan)
 								+ "");
 
 					// Unanswered (0) gets the waiting colour and no icon; otherwise a result of
 					// exactly 1 counts as correct and any other value as wrong.
-					if (veri.getInt(globalAct.rakipPuan2) == 0) {
+					if (veri.getInt(globalAct.rakipKimPuan) == 0) {
 						sonuc_RakipDurumView.setBackgroundColor(globalCtx
 								.getResources().getColor(R.color.sonuc_bekle_bg));
 						sonuc_RakipDurumImage.setVisibility(View.INVISIBLE);
 					} else {
-						if (veri.getInt(globalAct.rakipSonuc2) == 1) {
+						if (veri.getInt(globalAct.rakipKimSonuc) == 1) {
 							sonuc_RakipDurumView.setBackgroundColor(globalCtx
 									.getResources().getColor(
 											R.color.sonuc_basari_bg));
@@ -280,12 +280,12 @@ public class SonucAdapter extends BaseAdapter {
 
 				}
 
-				if (veri.getInt(globalAct.benPuan2) == 0) {
+				if (veri.getInt(globalAct.benKimPuan) == 0) {
 					sonuc_KendiDurumView.setBackgroundColor(globalCtx
 							.getResources().getColor(R.color.sonuc_bekle_bg));
 					sonuc_KendiDurumImage.setVisibility(View.INVISIBLE);
 				} else {
-					if (veri.getInt(globalAct.benSonuc2) == 1) {
+					if (veri.getInt(globalAct.benKimSonuc) == 1) {
 						sonuc_KendiDurumView.setBackgroundColor(globalCtx
 								.getResources().getColor(R.color.sonuc_basari_bg));
 						sonuc_KendiDurumImage

@@ -40,7 +40,7 @@ public class DekundoApp extends Application {
     public String getBildirimSayisi() {
         return BildirimSayisi;
     }
-    public void getBildirimSayisi(final Activity ctx,final Button btn) {
+    public void bildirimSayisiGoster(final Activity ctx,final Button btn) {
         ctx.runOnUiThread(new Runnable() {
             @Override
             public void run() {

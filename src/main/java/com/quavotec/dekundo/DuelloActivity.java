@@ -67,9 +67,9 @@ public class DuelloActivity extends MenuActivity {
 
     int gizlediMi=0;
     int jokerKullandi, aktifSoru, soruSure, soruSayisi, adimSayi;
-    ArrayList<JSONObject> sorular;
+    ArrayList<JSONObject> cevaplar;
 
-    ListView cevaplar;
+    ListView cevapListem;
     SoruAdapter cevaplarAdapter;
 
     Drawable aktifResim, dogruResim, yanlisResim, siradakiResim;
@@ -87,7 +87,7 @@ public class DuelloActivity extends MenuActivity {
     String oncekiSoruId;
     int gununSarkisiMi, ilkAdim;
 
-    JSONObject globalVeri, sonCevapVeri, oyunlar;
+    JSONObject globalVeri, sonCevapVeri, oyunGenel;
     String Id;
     String cevapId;
 
@@ -147,7 +147,7 @@ InterstitialAd buyukReklam;
             finish();
         } else {
             direkOyun = getIntent().getStringExtra("oyunID");
-            oyunlar = new JSONObject();
+            oyunGenel = new JSONObject();
             //Reklam
             ekPuan = 0;
             reklamTamamMi = 0;
@@ -169,7 +169,7 @@ InterstitialAd buyukReklam;
             tekrarJoker = 0;
 
             siks = new ArrayList<LinearLayout>();
-            sorular = new ArrayList<JSONObject>();
+            cevaplar = new ArrayList<JSONObject>();
             aktifResim = getResources().getDrawable(R.drawable.icon_duello_aktif);
             dogruResim = getResources().getDrawable(R.drawable.icon_duello_dogru);
             yanlisResim = getResources().getDrawable(R.drawable.icon_duello_yanlis);
@@ -240,9 +240,9 @@ InterstitialAd buyukReklam;
             kisiResim = (ImageView) findViewById(R.id.duello_KisiResim);
             rakipResim = (ImageView) findViewById(R.id.duello_RakipResim);
 
-            cevaplar = (ListView) findViewById(R.id.duello_cevapList);
-            cevaplarAdapter = new SoruAdapter(DuelloActivity.this, sorular);
-            cevaplar.setAdapter(cevaplarAdapter);
+            cevapListem = (ListView) findViewById(R.id.duello_cevapList);
+            cevaplarAdapter = new SoruAdapter(DuelloActivity.this, cevaplar);
+            cevapListem.setAdapter(cevaplarAdapter);
             kisiResim.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -256,8 +256,8 @@ InterstitialAd buyukReklam;
                     }
                     Intent i = new Intent(ctx, ProfilActivity.class);
                     try {
-                        if (!oyunlar.getString("mid").equals(apps.getUserID())) {
-                            i.putExtra("id", oyunlar.getString("mid"));
+                        if (!oyunGenel.getString("mid").equals(apps.getUserID())) {
+                            i.putExtra("id", oyunGenel.getString("mid"));
                         }
                     } catch (JSONException e) {
 
@@ -279,8 +279,8 @@ InterstitialAd buyukReklam;
                     }
                     Intent i = new Intent(ctx, ProfilActivity.class);
                     try {
-                        if (!oyunlar.getString("rakip").equals(apps.getUserID())) {
-                            i.putExtra("id", oyunlar.getString("rakip"));
+                        if (!oyunGenel.getString("rakip").equals(apps.getUserID())) {
+                            i.putExtra("id", oyunGenel.getString("rakip"));
                         }
                     } catch (JSONException e) {
 
@@ -391,7 +391,7 @@ InterstitialAd buyukReklam;
                             hud.dismiss();
 
 
-                            oyunlar = response;
+                            oyunGenel = response;
                             baslat();
 
                         }
@@ -420,7 +420,7 @@ InterstitialAd buyukReklam;
 
             });
 
-            cevaplar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            cevapListem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
@@ -436,7 +436,7 @@ InterstitialAd buyukReklam;
                             //Cevap işlemi başlıyor
                             int kacSN = 10 - soruSure;
                             int puan = 10 + (10 - kacSN) * x2Carpan + ekPuan;
-                            JSONObject cevap = sorular.get(position);
+                            JSONObject cevap = cevaplar.get(position);
                             //Henüz Cevap Vermedi
                             Button btn = soruKendi.get(aktifSoru);
                             int cevapS;
@@ -604,12 +604,12 @@ try {
             }
         }
     }
-    if (oyunlar.getInt("tur") > 1) {
+    if (oyunGenel.getInt("tur") > 1) {
         if (aktifSoru == 4) {
             adimSayi--;
         }
     }
-    if (oyunlar.getInt(benKimMid) == adimSayi) {
+    if (oyunGenel.getInt(benKimMid) == adimSayi) {
 
                                                                                 hud.dismiss();
                                                                                 //oyun bitti sonuç alanına gidecez
@@ -705,7 +705,7 @@ try {
                         tmp.put(item.getJSONObject(i));
                     }
                 }
-                if (oyunlar.getInt(benKimMid) == adimSayi) {
+                if (oyunGenel.getInt(benKimMid) == adimSayi) {
                     //oyun bitti sonuç alanına gidecez
                     sayac.cancel();
                     yukleniyor.stop();
@@ -739,10 +739,10 @@ try {
 
     public void baslat() {
         try {
-            int durum = oyunlar.getInt("durum");
-            int adim = oyunlar.getInt(benKimMid);
+            int durum = oyunGenel.getInt("durum");
+            int adim = oyunGenel.getInt(benKimMid);
 
-            if (oyunlar.getInt("tur") > 1) {
+            if (oyunGenel.getInt("tur") > 1) {
                 if (adim >= adimSayi) {
                     reklamOlayi();
                 } else {
@@ -752,7 +752,7 @@ try {
                         soruSure = 10;
                         soruKendi.get(aktifSoru).setBackgroundResource(R.drawable.icon_duello_aktif);
                         //Oyun var devam edelim
-                        if (oyunlar.getString("soruid").equals(oncekiSoruId)) {
+                        if (oyunGenel.getString("soruid").equals(oncekiSoruId)) {
                             //AYNI SORU VAR BUNU DEĞİŞTİR
                             soruDegistir();
                         } else {
@@ -763,8 +763,8 @@ try {
                             AsyncHttpClient gonderici = new AsyncHttpClient();
                             RequestParams param = new RequestParams();
                             param.add("mid", apps.getUserID());
-                            param.add("id", oyunlar.getString("soruid"));
-                            param.add("tur", oyunlar.getString("sorutur"));
+                            param.add("id", oyunGenel.getString("soruid"));
+                            param.add("tur", oyunGenel.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
                             gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
                                 @Override
@@ -774,15 +774,15 @@ try {
 
                                         aktifSoruBilgi = response;
                                         JSONArray secenekler = response.getJSONArray("secenekler");
-                                        sorular.clear();
+                                        cevaplar.clear();
                                         for (int i = 0; i < secenekler.length(); i++) {
-                                            sorular.add(secenekler.getJSONObject(i));
+                                            cevaplar.add(secenekler.getJSONObject(i));
                                         }
 
                                         if (response.getInt("gununsarkisi") == 1) {
                                             gununSarkisiMi = 1;
                                         }
-                                        JSONArray sonlar = oyunlar.getJSONArray("sonuclar");
+                                        JSONArray sonlar = oyunGenel.getJSONArray("sonuclar");
                                 for (int i = 0; i < sonlar.length(); i++) {
                                     JSONObject sonTek = sonlar.getJSONObject(i);
                                     if (response.getInt("tur") > 1) {
@@ -860,7 +860,7 @@ try {
                         soruSure = 10;
                         soruKendi.get(aktifSoru).setBackgroundResource(R.drawable.icon_duello_aktif);
                         //Oyun var devam edelim
-                        if (oyunlar.getString("soruid").equals(oncekiSoruId)) {
+                        if (oyunGenel.getString("soruid").equals(oncekiSoruId)) {
                             //AYNI SORU VAR BUNU DEĞİŞTİR
                             soruDegistir();
                         } else {
@@ -871,8 +871,8 @@ try {
                             AsyncHttpClient gonderici = new AsyncHttpClient();
                             RequestParams param = new RequestParams();
                             param.add("mid", apps.getUserID());
-                            param.add("id", oyunlar.getString("soruid"));
-                            param.add("tur", oyunlar.getString("sorutur"));
+                            param.add("id", oyunGenel.getString("soruid"));
+                            param.add("tur", oyunGenel.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
                             gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
                                 @Override
@@ -882,14 +882,14 @@ try {
 
                                         aktifSoruBilgi = response;
                                         JSONArray secenekler = response.getJSONArray("secenekler");
-                                        sorular.clear();
+                                        cevaplar.clear();
                                         for (int i = 0; i < secenekler.length(); i++) {
-                                            sorular.add(secenekler.getJSONObject(i));
+                                            cevaplar.add(secenekler.getJSONObject(i));
                                         }
                                         if (response.getInt("gununsarkisi") == 1) {
                                             gununSarkisiMi = 1;
                                         }
-                                JSONArray sonlar = oyunlar.getJSONArray("sonuclar");
+                                JSONArray sonlar = oyunGenel.getJSONArray("sonuclar");
                         for (int i = 0; i < sonlar.length(); i++) {
                             JSONObject sonTek = sonlar.getJSONObject(i);
                             if (response.getInt("tur") > 1) {
@@ -1070,7 +1070,7 @@ try {
     }
 
     public void oyunReset (JSONObject obj){
-        oyunlar = obj;
+        oyunGenel = obj;
         soruSure = 10;
         sayac.cancel();
         yukleniyor.stop();
@@ -1103,12 +1103,12 @@ try {
                                 //Jokeri var
                                 int kacGidecek = 2;
                                 int kacGitti = 0;
-                                for (int i = 0; i < sorular.size(); i++) {
+                                for (int i = 0; i < cevaplar.size(); i++) {
 
-                                    JSONObject veri = sorular.get(i);
+                                    JSONObject veri = cevaplar.get(i);
                                     if (veri.getInt("Id") != aktifSoruBilgi.getInt("cevap")) {
                                         if (kacGitti != kacGidecek) {
-                                            sorular.remove(veri);
+                                            cevaplar.remove(veri);
                                             kacGitti++;
                                         }
                                     }
@@ -1160,23 +1160,23 @@ try {
                                 //Jokeri var
                                 int kacGidecek = 3;
                                 int kacGitti = 0;
-                                for (int i = 0; i < sorular.size(); i++) {
+                                for (int i = 0; i < cevaplar.size(); i++) {
 
-                                    JSONObject veri = sorular.get(i);
+                                    JSONObject veri = cevaplar.get(i);
                                     if (veri.getInt("Id") != aktifSoruBilgi.getInt("cevap")) {
                                         if (kacGitti != kacGidecek) {
-                                            sorular.remove(veri);
+                                            cevaplar.remove(veri);
                                             kacGitti++;
                                         }
                                     }
                                 }
                                 if (kacGidecek != kacGitti) {
-                                    for (int i = 0; i < sorular.size(); i++) {
+                                    for (int i = 0; i < cevaplar.size(); i++) {
 
-                                        JSONObject veri = sorular.get(i);
+                                        JSONObject veri = cevaplar.get(i);
                                         if (veri.getInt("Id") != aktifSoruBilgi.getInt("cevap")) {
                                             if (kacGitti != kacGidecek) {
-                                                sorular.remove(veri);
+                                                cevaplar.remove(veri);
                                                 kacGitti++;
                                             }
                                         }
@@ -1429,7 +1429,7 @@ try {
                                 }
                             }
                         }
-                        if (oyunlar.getInt(benKimMid) == adimSayi) {
+                        if (oyunGenel.getInt(benKimMid) == adimSayi) {
                             //oyun bitti sonuç alanına gidecez
                             sayac.cancel();
                             yukleniyor.stop();
@@ -1487,12 +1487,12 @@ try {
                                                                         }
                                                                     }
                                                                 }
-                                                                if (oyunlar.getInt("tur") > 1) {
+                                                                if (oyunGenel.getInt("tur") > 1) {
                                                                     if (aktifSoru == 4) {
                                                                         adimSayi--;
                                                                     }
                                                                 }
-                                                                if (oyunlar.getInt(benKimMid) == adimSayi) {
+                                                                if (oyunGenel.getInt(benKimMid) == adimSayi) {
 
                                                                     hud.dismiss();
                                                                     //oyun bitti sonuç alanına gidecez

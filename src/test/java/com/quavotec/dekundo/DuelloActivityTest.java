@@ -37,13 +37,13 @@ public class DuelloActivityTest extends UygulamaTesti {
     private static void soruBekle(DuelloActivity d, String soruid) throws Exception {
         ListView cevaplar = (ListView) d.findViewById(R.id.duello_cevapList);
         assertTrue(Cihaz.bekle(() -> d.aktifSoruBilgi != null && d.aktifSoruBilgi.getString("soruid").equals(soruid)
-                && d.mPlayer.isPlaying() && cevaplar.getChildCount() == d.sorular.size() && d.siks.size() == d.sorular.size()));
+                && d.mPlayer.isPlaying() && cevaplar.getChildCount() == d.cevaplar.size() && d.siks.size() == d.cevaplar.size()));
     }
 
     /** Taps the right choice, or a wrong one, and returns the points the app shows for it. */
     private static void cevapla(DuelloActivity d, boolean dogru) throws Exception {
-        for (int i = 0; i < d.sorular.size(); i++) {
-            if ((d.sorular.get(i).getInt("Id") == d.aktifSoruBilgi.getInt("cevap")) == dogru) {
+        for (int i = 0; i < d.cevaplar.size(); i++) {
+            if ((d.cevaplar.get(i).getInt("Id") == d.aktifSoruBilgi.getInt("cevap")) == dogru) {
                 shadowOf((ListView) d.findViewById(R.id.duello_cevapList)).performItemClick(i);
                 return;
             }
@@ -68,7 +68,7 @@ public class DuelloActivityTest extends UygulamaTesti {
         assertEquals("Mehmet Demir", metin(d, R.id.duello_RakipAdi));
         assertEquals(View.VISIBLE, d.findViewById(R.id.duello_RakipView).getVisibility());
         assertEquals("17", metin(d, R.id.duello_SoruRakip1));
-        assertEquals(4, d.sorular.size());
+        assertEquals(4, d.cevaplar.size());
         assertEquals("9", metin(d, R.id.duello_YukleniyorSayac));
 
         int puan = 10 + d.soruSure;
@@ -121,7 +121,7 @@ public class DuelloActivityTest extends UygulamaTesti {
         assertTrue(Cihaz.bekle(() -> apps.getString(R.string.jokerin_yok).equals(ShadowToast.getTextOfLatestToast())));
 
         tikla(d, R.id.duello_Joker40);
-        assertTrue(Cihaz.bekle(() -> d.sorular.size() == 2));
+        assertTrue(Cihaz.bekle(() -> d.cevaplar.size() == 2));
         assertEquals(1, jokerler.getInt("2"));
         tikla(d, R.id.duello_Joker40);
         assertEquals(apps.getString(R.string.daha_once_bu_joker), ShadowToast.getTextOfLatestToast());

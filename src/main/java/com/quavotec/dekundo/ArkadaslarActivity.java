@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quavotec.dekundo.entity.ArkadasAdapter;
 
@@ -99,7 +98,12 @@ public class ArkadaslarActivity extends MenuActivity {
             RequestParams param = new RequestParams();
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
-            gonderici.get(CommonUtilities.SERVER_URL + "/arkadaslar.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/arkadaslar.php", param, new BeklemeliCevap() {
+                @Override
+                public void hata() {
+                    apps.hataGoster(hud);
+                }
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -112,20 +116,6 @@ public class ArkadaslarActivity extends MenuActivity {
                     } catch (JSONException e) {
                         apps.hataGoster(hud);
                     }
-                }
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    apps.hataGoster(hud);
                 }
             });
         }

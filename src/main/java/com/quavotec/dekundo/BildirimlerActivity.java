@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quavotec.dekundo.entity.BildirimAdapter;
 
@@ -108,7 +107,12 @@ public class BildirimlerActivity extends MenuActivity {
         RequestParams param = new RequestParams();
         param.add("mid",apps.getUserID());
         param.add("dil",apps.getUserLang());
-        gonderici.get(CommonUtilities.SERVER_URL + "/bildirimler.php", param, new JsonHttpResponseHandler() {
+        gonderici.get(CommonUtilities.SERVER_URL + "/bildirimler.php", param, new BeklemeliCevap() {
+            @Override
+            public void hata() {
+                apps.hataGoster(hud);
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -122,20 +126,6 @@ public class BildirimlerActivity extends MenuActivity {
                 }catch (JSONException ex){
                     apps.hataGoster(hud);
                 }
-            }
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                apps.hataGoster(hud);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                apps.hataGoster(hud);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                apps.hataGoster(hud);
             }
         });
     }
@@ -194,7 +184,12 @@ public class BildirimlerActivity extends MenuActivity {
                 param.add("dil",apps.getUserLang());
                 param.add("id",bildirim.getString("oyun"));
                 param.add("onay","1");
-                gonderici.get(CommonUtilities.SERVER_URL + "/oyunkabul.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/oyunkabul.php", param, new BeklemeliCevap() {
+                    @Override
+                    public void hata() {
+                        apps.hataGoster(hud);
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -206,20 +201,6 @@ public class BildirimlerActivity extends MenuActivity {
 
                         }
                     }
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        apps.hataGoster(hud);
-                    }
                 });
             }
             else if(bildirim.getInt("tur") == 5){
@@ -229,25 +210,16 @@ public class BildirimlerActivity extends MenuActivity {
                 param.add("dil",apps.getUserLang());
                 param.add("gonderen",bildirim.getString("gonderen"));
                 param.add("durum","1");
-                gonderici.get(CommonUtilities.SERVER_URL + "/arkadasdurum.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/arkadasdurum.php", param, new BeklemeliCevap() {
+                    @Override
+                    public void hata() {
+                        apps.hataGoster(hud);
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Toast.makeText(ctx,getResources().getString(R.string.bildirim_arkadas_kabul),Toast.LENGTH_LONG).show();
                         hud.dismiss();
-                    }
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        apps.hataGoster(hud);
                     }
                 });
             }
@@ -269,25 +241,16 @@ public class BildirimlerActivity extends MenuActivity {
                 param.add("dil",apps.getUserLang());
                 param.add("id",bildirim.getString("oyun"));
                 param.add("onay","0");
-                gonderici.get(CommonUtilities.SERVER_URL + "/oyunkabul.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/oyunkabul.php", param, new BeklemeliCevap() {
+                    @Override
+                    public void hata() {
+                        apps.hataGoster(hud);
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Toast.makeText(ctx,getResources().getString(R.string.bildirim_oyun_red),Toast.LENGTH_LONG).show();
                         hud.dismiss();
-                    }
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        apps.hataGoster(hud);
                     }
                 });
             }
@@ -298,25 +261,16 @@ public class BildirimlerActivity extends MenuActivity {
                 param.add("dil",apps.getUserLang());
                 param.add("gonderen",bildirim.getString("gonderen"));
                 param.add("durum","0");
-                gonderici.get(CommonUtilities.SERVER_URL + "/arkadasdurum.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/arkadasdurum.php", param, new BeklemeliCevap() {
+                    @Override
+                    public void hata() {
+                        apps.hataGoster(hud);
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Toast.makeText(ctx,getResources().getString(R.string.bildirim_arkadas_red),Toast.LENGTH_LONG).show();
                         hud.dismiss();
-                    }
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        apps.hataGoster(hud);
                     }
                 });
             }

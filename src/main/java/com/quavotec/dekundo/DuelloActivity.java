@@ -331,7 +331,12 @@ InterstitialAd buyukReklam;
             param.add("mid", apps.getUserID());
             param.add("id", direkOyun);
             param.add("dil", apps.getUserLang());
-            gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new BeklemeliCevap() {
+                @Override
+                public void hata() {
+                    apps.hataGoster(hud);
+                }
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     // called when response HTTP status is "200 OK"
@@ -399,22 +404,6 @@ InterstitialAd buyukReklam;
                         apps.hataGoster(hud);
                     }
 
-                }
-
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                    // called when response HTTP status is "200 OK"
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    apps.hataGoster(hud);
                 }
 
 
@@ -766,7 +755,12 @@ try {
                             param.add("id", oyunGenel.getString("soruid"));
                             param.add("tur", oyunGenel.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
-                            gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
+                            gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new BeklemeliCevap() {
+                                @Override
+                                public void hata() {
+                                    apps.hataGoster(hud);
+                                }
+
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     // called when response HTTP status is "200 OK"
@@ -830,22 +824,6 @@ try {
                     }
 
                 }
-
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                    // called when response HTTP status is "200 OK"
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    apps.hataGoster(hud);
-                }
             })
 
             ;
@@ -874,7 +852,12 @@ try {
                             param.add("id", oyunGenel.getString("soruid"));
                             param.add("tur", oyunGenel.getString("sorutur"));
                             param.add("dil", apps.getUserLang());
-                            gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new JsonHttpResponseHandler() {
+                            gonderici.get(CommonUtilities.SERVER_URL + "/soru.php", param, new BeklemeliCevap() {
+                                @Override
+                                public void hata() {
+                                    apps.hataGoster(hud);
+                                }
+
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                                     // called when response HTTP status is "200 OK"
@@ -935,22 +918,6 @@ try {
                                     apps.hataGoster(hud);
                                 }
 
-                            }
-
-                            @Override
-                            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                                // called when response HTTP status is "200 OK"
-                                apps.hataGoster(hud);
-                            }
-
-                            @Override
-                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                                apps.hataGoster(hud);
-                            }
-
-                            @Override
-                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                                apps.hataGoster(hud);
                             }
                         });
 

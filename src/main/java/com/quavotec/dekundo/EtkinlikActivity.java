@@ -219,7 +219,11 @@ public class EtkinlikActivity extends MenuActivity {
 	        param.add("dil", apps.getUserLang());
 	        param.add("id", Id);
 
-	        gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php",param, new JsonHttpResponseHandler() {
+	        gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php",param, new BeklemeliCevap() {
+	            @Override
+	            public void hata() {
+	                apps.hataGoster(hud);
+	            }
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {
@@ -242,21 +246,6 @@ public class EtkinlikActivity extends MenuActivity {
 					}
 
 	              }
-
-	            @Override
-	            public void onSuccess(int statusCode, Header[] headers, final JSONArray response) {
-	                apps.hataGoster(hud);
-	            }
-
-	            @Override
-	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-	                apps.hataGoster(hud);
-	            }
-
-	            @Override
-	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-	                apps.hataGoster(hud);
-	            }
 
 	          });
 	        

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quavotec.dekundo.entity.EtkinlikSonucAdapter;
 
@@ -113,7 +112,11 @@ public class EtkinlikSonucActivity extends MenuActivity {
 	        param.add("dil", apps.getUserLang());
 	        param.add("eid", Id);
 
-	        gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-siralama.php",param, new JsonHttpResponseHandler() {
+	        gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-siralama.php",param, new BeklemeliCevap() {
+	            @Override
+	            public void hata() {
+	                apps.hataGoster(hud);
+	            }
 
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, final JSONObject  response) {
@@ -134,21 +137,6 @@ public class EtkinlikSonucActivity extends MenuActivity {
 					}
 
 	              }
-
-	            @Override
-	            public void onSuccess(int statusCode, Header[] headers, final JSONArray  response) {
-	                apps.hataGoster(hud);
-	            }
-
-	            @Override
-	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-	                apps.hataGoster(hud);
-	            }
-
-	            @Override
-	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-	                apps.hataGoster(hud);
-	            }
 
 	          });
 

@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quavotec.dekundo.entity.EtkinliklerAdapter;
 
@@ -95,19 +94,9 @@ public class EtkinliklerActivity extends MenuActivity {
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
 
-            gonderici.get(CommonUtilities.SERVER_URL + "/etkinlikler.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/etkinlikler.php", param, new BeklemeliCevap() {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                public void hata() {
                     apps.hataGoster(hud);
                 }
 
@@ -165,19 +154,9 @@ public class EtkinliklerActivity extends MenuActivity {
                     param.add("dil", apps.getUserLang());
                     param.add("id", veri.getString("Id"));
 
-                    gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php", param, new JsonHttpResponseHandler() {
+                    gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik.php", param, new BeklemeliCevap() {
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                            apps.hataGoster(hud);
-                        }
-
-                        @Override
-                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            apps.hataGoster(hud);
-                        }
-
-                        @Override
-                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        public void hata() {
                             apps.hataGoster(hud);
                         }
 
@@ -215,19 +194,9 @@ public class EtkinliklerActivity extends MenuActivity {
                     param.add("dil", apps.getUserLang());
                     param.add("id", veri.getString("Id"));
 
-                    gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-basvuru.php", param, new JsonHttpResponseHandler() {
+                    gonderici.get(CommonUtilities.SERVER_URL + "/etkinlik-basvuru.php", param, new BeklemeliCevap() {
                         @Override
-                        public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                            apps.hataGoster(hud);
-                        }
-
-                        @Override
-                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                            apps.hataGoster(hud);
-                        }
-
-                        @Override
-                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        public void hata() {
                             apps.hataGoster(hud);
                         }
 

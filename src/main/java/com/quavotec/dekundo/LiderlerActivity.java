@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quavotec.dekundo.entity.LiderlerAdapter;
 
@@ -92,7 +91,12 @@ public class LiderlerActivity extends MenuActivity {
 			RequestParams param=new RequestParams();
 			param.add("mid", apps.getUserID());
 			param.add("dil", apps.getUserLang());
-			gonderici.get(CommonUtilities.SERVER_URL + "/liderler.php", param, new JsonHttpResponseHandler(){
+			gonderici.get(CommonUtilities.SERVER_URL + "/liderler.php", param, new BeklemeliCevap() {
+				@Override
+				public void hata() {
+					apps.hataGoster(hud);
+				}
+
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					try {
@@ -124,20 +128,6 @@ public class LiderlerActivity extends MenuActivity {
 								hud.dismiss();
 					}
 					
-				}
-				@Override
-				public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-					apps.hataGoster(hud);
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					apps.hataGoster(hud);
-				}
-
-				@Override
-				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-					apps.hataGoster(hud);
 				}
 				
 			});

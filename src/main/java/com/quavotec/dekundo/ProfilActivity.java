@@ -149,7 +149,12 @@ public class ProfilActivity extends MenuActivity  {
             param.add("mid", apps.getUserID());
             param.add("id", id);
             param.add("dil", apps.getUserLang());
-            gonderici.get(CommonUtilities.SERVER_URL + "/profil.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/profil.php", param, new BeklemeliCevap() {
+                @Override
+                public void hata() {
+                    apps.hataGoster(hud);
+                }
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -178,21 +183,6 @@ public class ProfilActivity extends MenuActivity  {
                     } catch (JSONException e1) {
                         apps.hataGoster(hud);
                     }
-                }
-
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    apps.hataGoster(hud);
                 }
 
             });
@@ -293,7 +283,12 @@ public class ProfilActivity extends MenuActivity  {
                         param.add("mid", apps.getUserID());
                         param.add("dil", apps.getUserLang());
                         param.add("kmid", id);
-                        gonderici.get(CommonUtilities.SERVER_URL + "/arkadas-sil.php", param, new JsonHttpResponseHandler() {
+                        gonderici.get(CommonUtilities.SERVER_URL + "/arkadas-sil.php", param, new BeklemeliCevap() {
+                            @Override
+                            public void hata() {
+                                apps.hataGoster(hud);
+                            }
+
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -311,21 +306,6 @@ public class ProfilActivity extends MenuActivity  {
                                 }
                             }
 
-                            @Override
-                            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                                apps.hataGoster(hud);
-                            }
-
-                            @Override
-                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                                apps.hataGoster(hud);
-                            }
-
-                            @Override
-                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                                apps.hataGoster(hud);
-                            }
-
                         });
                     }
                     else {
@@ -339,7 +319,12 @@ public class ProfilActivity extends MenuActivity  {
                         param.add("mid", apps.getUserID());
                         param.add("dil", apps.getUserLang());
                         param.add("kmid", id);
-                        gonderici.get(CommonUtilities.SERVER_URL + "/arkadasekle.php", param, new JsonHttpResponseHandler() {
+                        gonderici.get(CommonUtilities.SERVER_URL + "/arkadasekle.php", param, new BeklemeliCevap() {
+                            @Override
+                            public void hata() {
+                                apps.hataGoster(hud);
+                            }
+
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -353,21 +338,6 @@ public class ProfilActivity extends MenuActivity  {
                                 } catch (JSONException e) {
                                     apps.hataGoster(hud);
                                 }
-                            }
-
-                            @Override
-                            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                                apps.hataGoster(hud);
-                            }
-
-                            @Override
-                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                                apps.hataGoster(hud);
-                            }
-
-                            @Override
-                            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                                apps.hataGoster(hud);
                             }
 
                         });

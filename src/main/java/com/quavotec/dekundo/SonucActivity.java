@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quavotec.dekundo.entity.SonucAdapter;
 
@@ -178,7 +177,11 @@ public class SonucActivity  extends MenuActivity {
 
         param.add("id", oyunID);
 
-        gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new JsonHttpResponseHandler() {
+        gonderici.get(CommonUtilities.SERVER_URL + "/oyun.php", param, new BeklemeliCevap() {
+            @Override
+            public void hata() {
+                apps.hataGoster(hud);
+            }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -307,21 +310,6 @@ public class SonucActivity  extends MenuActivity {
                     Toast.makeText(ctx, e.getMessage(), Toast.LENGTH_LONG).show();
                     hud.dismiss();
                 }
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                apps.hataGoster(hud);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                apps.hataGoster(hud);
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                apps.hataGoster(hud);
             }
 
         });

@@ -23,7 +23,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.loopj.android.http.AsyncHttpClient;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.quavotec.dekundo.entity.YeniOyunAdapter;
 
@@ -137,7 +136,12 @@ public class YeniOyunActivity extends MenuActivity {
             RequestParams param = new RequestParams();
             param.add("mid", apps.getUserID());
             param.add("dil", apps.getUserLang());
-            gonderici.get(CommonUtilities.SERVER_URL + "/kategori.php", param, new JsonHttpResponseHandler() {
+            gonderici.get(CommonUtilities.SERVER_URL + "/kategori.php", param, new BeklemeliCevap() {
+                @Override
+                public void hata() {
+                    apps.hataGoster(hud);
+                }
+
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {
@@ -176,21 +180,6 @@ public class YeniOyunActivity extends MenuActivity {
                     } catch (JSONException e) {
                         apps.hataGoster(hud);
                     }
-                }
-
-                @Override
-                public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    apps.hataGoster(hud);
-                }
-
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    apps.hataGoster(hud);
                 }
             });
 
@@ -289,7 +278,12 @@ public class YeniOyunActivity extends MenuActivity {
                     param.add("rakip", "");
                 else
                     param.add("rakip", "" + rakip);
-                gonderici.get(CommonUtilities.SERVER_URL + "/yenioyun.php", param, new JsonHttpResponseHandler() {
+                gonderici.get(CommonUtilities.SERVER_URL + "/yenioyun.php", param, new BeklemeliCevap() {
+                    @Override
+                    public void hata() {
+                        apps.hataGoster(hud);
+                    }
+
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -313,21 +307,6 @@ public class YeniOyunActivity extends MenuActivity {
                         } catch (JSONException e) {
                             apps.hataGoster(hud);
                         }
-                    }
-
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONArray timeline) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                        apps.hataGoster(hud);
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                        apps.hataGoster(hud);
                     }
                 });
             } catch (JSONException e) {

@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quavotec.dekundo.ArkadaslarActivity;
@@ -40,15 +38,7 @@ public class ArkadasAdapter extends ArrayAdapter<JSONObject> {
         globalAct=context;
         mVeriler = objects;
 
-        // ImageLoader is a process-wide singleton, so the configuration passed to init here is
-        // shared with every other adapter that also initialises it.
         imageLoader=ImageLoader.getInstance();
-
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
-                .build();
-
-        imageLoader.init(config);
 
         // Avatars are cached both in memory and on disk, so scrolling back to a row does not
         // download the same URL again.

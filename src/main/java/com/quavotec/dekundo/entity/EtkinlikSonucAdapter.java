@@ -9,10 +9,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavotec.dekundo.EtkinlikSonucActivity;
 import com.quavotec.dekundo.R;
 
@@ -35,8 +33,6 @@ public class EtkinlikSonucAdapter extends BaseAdapter {
         mData = veri;
 
         imageLoader = ImageLoader.getInstance();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
-        imageLoader.init(config);
 
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }

@@ -10,10 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quavotec.dekundo.LiderlerActivity;
@@ -44,12 +42,6 @@ public class LiderlerAdapter extends BaseAdapter {
 		globalAct=context;
 		mData=veri;
 		imageLoader=ImageLoader.getInstance();
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
-				.build();
-
-
-		imageLoader.init(config);
 
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)

@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quavotec.dekundo.OyunlarActivity;
@@ -49,11 +47,6 @@ public class OyunlarAdapter extends BaseAdapter {
 		mData = veri;
 		
 		imageLoader = ImageLoader.getInstance();
-
-		// ImageLoader is a process-wide singleton, so this init runs on every adapter
-		// construction; images are cached in memory and on disk under hash-code file names.
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
-		imageLoader.init(config);
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	}

@@ -10,10 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.quavotec.dekundo.ProfilActivity;
@@ -52,9 +50,6 @@ public class PulItemAdapter extends BaseAdapter {
 
 
         imageLoader = ImageLoader.getInstance();
-
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
-        imageLoader.init(config);
 
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }

@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.quavotec.dekundo.R;
 import com.quavotec.dekundo.YeniOyunActivity;
 
@@ -40,8 +38,6 @@ public class YeniOyunAdapter extends BaseAdapter {
         mInflater = (LayoutInflater) globalAct.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         imageLoader = ImageLoader.getInstance();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).diskCacheFileNameGenerator(new HashCodeFileNameGenerator()).build();
-        imageLoader.init(config);
 
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
